@@ -59,8 +59,8 @@ public class Util {
         Integer yearInt    = Integer.valueOf(strDay[0]);
         Integer monthInt    = Integer.valueOf(strDay[1]);
         Integer dayInt     = Integer.valueOf(strDay[2]);
-        // Computed from the input's year and month, before the year is moved back for 1 January.
-        int day            = TimeUtil.calDays(yearInt, monthInt - 1);
+        // The previous month's length: calDays' month is 0-based, -1 being December of the year before.
+        int day            = TimeUtil.calDays(yearInt, monthInt - 2);
 
         // Only 1 January moves the year back; the day test below then wraps the month to 12.
         if (monthInt == 1 && dayInt == 1) {

@@ -1,0 +1,24 @@
+package com.dorrevio.xwassistant.com.dorrevio.base.activity;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+
+import com.dorrevio.xwassistant.com.dorrevio.util.ActivityManager;
+
+/**
+ * AppCompatActivity is a support FragmentActivity: AppActivity uses getSupportFragmentManager.
+ */
+public class BaseFragmentActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ActivityManager.addActivity(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        ActivityManager.removeActivity(this);
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,36 @@
+package com.dorrevio.xwassistant.com.dorrevio.json;
+
+import java.io.Serializable;
+
+/**
+ * Reply of app/work-address/edit: status, message and the StateInfoData data object.
+ */
+public class LocationData implements Serializable {
+    private int status;
+    private String message;
+    private StateInfoData data;
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public StateInfoData getData() {
+        return data;
+    }
+
+    public void setData(StateInfoData data) {
+        this.data = data;
+    }
+}
