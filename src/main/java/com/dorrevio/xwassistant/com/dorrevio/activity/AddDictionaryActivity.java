@@ -47,7 +47,7 @@ public class AddDictionaryActivity extends BaseActivity{
 	
 	/**
 	 * Starts at 1, the but1 choice. The but1 and but2 clicks set it to 1 or 2. It is sent as the
-	 * "type" request parameter and returned to the caller by the sure button.
+	 * "type" request parameter and returned to the caller by both popup buttons.
 	 */
 	private int type=1;
 	
@@ -176,7 +176,7 @@ public class AddDictionaryActivity extends BaseActivity{
             TextView btn_myinfo_sureTextView = (TextView) contentView.findViewById(R.id.btn_myinfo_sure);
             TextView btn_myinfo_cancelTextView = (TextView) contentView.findViewById(R.id.btn_myinfo_cancel);
             
-            // Cancel returns result code 1 with the entry and its id but no "type" extra.
+            // Cancel returns the same result as sure.
             btn_myinfo_cancelTextView.setOnClickListener(new OnClickListener() {
 				
 				@Override
@@ -186,6 +186,7 @@ public class AddDictionaryActivity extends BaseActivity{
 					entryInfoResultData.setEntry(entryEditText.getText().toString().trim());
 					entryInfoResultData.setEntryId(adictionaryInfoData.getEntryId());
 					intent.putExtra("entryInfoResultData", entryInfoResultData);
+					intent.putExtra("type", type+"");
 					setResult(1, intent);
 					popupWindow.dismiss();
 					finish();

@@ -88,7 +88,7 @@ public class AssistantActivity extends BaseActivity {
             } else {
                 iconImageView.setImageResource(R.drawable.select_2);
                 for (int i = 0; i < assistantRequstBeen.size(); i++) {
-                    if (assistantRequstBeen.get(i).equals(aIresultDatas.get(position).getDoctorId())) {
+                    if (assistantRequstBeen.get(i).getAssistantId().equals(aIresultDatas.get(position).getDoctorId())) {
                         assistantRequstBeen.remove(i);
                     }
                 }

@@ -137,8 +137,8 @@ public class DictionaryActivity extends BaseActivity {
         list_itemListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Position 0 is taken to be the header and is ignored.
-                if (position != 0) {
+                // Positions 0 and 1 are the loading header and the type header.
+                if (position >= 2) {
                     ImageView iconImageView = (ImageView) view.findViewById(R.id.icon);
                     TextView tcharTextView = (TextView) view.findViewById(R.id.tchar);
                     // The icon's tag must be the String "true" or "false": "true" means

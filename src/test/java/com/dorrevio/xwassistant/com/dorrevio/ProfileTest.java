@@ -1,0 +1,366 @@
+package com.dorrevio.xwassistant.com.dorrevio;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ExpandableListView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.dorrevio.xwassistant.R;
+import com.dorrevio.xwassistant.com.dorrevio.activity.AddDictionaryActivity;
+import com.dorrevio.xwassistant.com.dorrevio.activity.AppActivity;
+import com.dorrevio.xwassistant.com.dorrevio.activity.AssistantActivity;
+import com.dorrevio.xwassistant.com.dorrevio.activity.DictionaryActivity;
+import com.dorrevio.xwassistant.com.dorrevio.activity.GetIntergralActivity;
+import com.dorrevio.xwassistant.com.dorrevio.activity.HistoryRecordActivity;
+import com.dorrevio.xwassistant.com.dorrevio.activity.IntergralActivity;
+import com.dorrevio.xwassistant.com.dorrevio.activity.IntergralConfirmActivity;
+import com.dorrevio.xwassistant.com.dorrevio.activity.LocationActivity;
+import com.dorrevio.xwassistant.com.dorrevio.activity.LoginActivity;
+import com.dorrevio.xwassistant.com.dorrevio.activity.MaterialActivity;
+import com.dorrevio.xwassistant.com.dorrevio.activity.MyDictionaryActivity;
+import com.dorrevio.xwassistant.com.dorrevio.activity.NewSendActivity;
+import com.dorrevio.xwassistant.com.dorrevio.activity.PatientInfoActivity;
+import com.dorrevio.xwassistant.com.dorrevio.activity.SettingActivity;
+import com.dorrevio.xwassistant.com.dorrevio.activity.SuggestActivity;
+import com.dorrevio.xwassistant.com.dorrevio.util.CreateFloatUtil;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+public class ProfileTest extends JobTestBase {
+
+    @Test
+    public void profileShowsTheSessionAndOpensEachRow() {
+        AppActivity app = profile();
+        assertEquals(TEL, text(app, R.id.username));
+        ImageView head = app.findViewById(R.id.head);
+        waitUntil("avatar", () -> head.getDrawable() instanceof CircleBitmapDisplayer.CircleDrawable);
+        int[] rows = {R.id.setting, R.id.history_record, R.id.integral, R.id.dictionary, R.id.material};
+        List<Class<? extends Activity>> screens = Arrays.asList(SettingActivity.class, HistoryRecordActivity.class,
+                IntergralActivity.class, MyDictionaryActivity.class, MaterialActivity.class);
+        for (int i = 0; i < rows.length; i++) {
+            click(app, rows[i]);
+            waitForStarted(app, screens.get(i));
+        }
+    }
+
+    @Test
+    public void settingsFeedbackWorkAddressAndClearCache() {
+        SettingActivity setting = go(profile(), R.id.setting, SettingActivity.class);
+        for (int id : new int[]{R.id.confirm, R.id.return_}) {
+            SuggestActivity suggest = go(setting, R.id.suggest, SuggestActivity.class);
+            click(suggest, id);
+            assertTrue(suggest.isFinishing());
+        }
+
+        LocationActivity location = go(setting, R.id.location, LocationActivity.class);
+        assertEquals("", text(location, R.id.workAdress));
+        type(location, R.id.workAdress, " 门诊楼五层3诊室 ");
+        click(location, R.id.confirm);
+        PopupWindow saved = waitForPopup(null);
+        assertEquals("保存就诊地址已成功", popupText(saved, R.id.text3));
+        popupClick(saved, R.id.btn_myinfo_sure);
+        assertTrue(location.isFinishing());
+        assertEquals("门诊楼五层3诊室", text(go(setting, R.id.location, LocationActivity.class), R.id.workAdress));
+
+        click(setting, R.id.clear_storage);
+        PopupWindow cache = waitForPopup(saved);
+        View page1 = cache.getContentView().findViewById(R.id.clear_data1);
+        View page2 = cache.getContentView().findViewById(R.id.clear_data2);
+        assertEquals(View.GONE, page2.getVisibility());
+        popupClick(cache, R.id.btn_myinfo_sure);
+        assertEquals(View.GONE, page1.getVisibility());
+        assertEquals(View.VISIBLE, page2.getVisibility());
+        assertTrue(cache.isShowing());
+        popupClick(cache, R.id.btn_myinfo_sure);
+        assertFalse(cache.isShowing());
+        assertEquals(View.VISIBLE, page1.getVisibility());
+    }
+
+    @Test
+    public void assistantsTickedAndUntickedAreSaved() {
+        SettingActivity setting = go(profile(), R.id.setting, SettingActivity.class);
+        AssistantActivity assistants = go(setting, R.id.assistant, AssistantActivity.class);
+        ListView list = assistants.findViewById(R.id.list_item);
+        waitUntil("candidates", () -> texts(list, R.id.name).size() == 2);
+        assertEquals(List.of("赵静", "李强"), texts(list, R.id.name));
+        tap(list, 0);
+        tap(list, 1);
+        tap(list, 1);
+        assertEquals(R.drawable.select_1, res(list.getChildAt(0).findViewById(R.id.select_icon)));
+        assertEquals(R.drawable.select_2, res(list.getChildAt(1).findViewById(R.id.select_icon)));
+        click(assistants, R.id.save);
+        PopupWindow saved = waitForPopup(null);
+        assertEquals("助理设置已保存，当前助理：赵静", popupText(saved, R.id.text3));
+        popupClick(saved, R.id.btn_myinfo_sure);
+        assertTrue(assistants.isFinishing());
+
+        // Saving again with nothing ticked reads back the server's list.
+        AssistantActivity again = go(setting, R.id.assistant, AssistantActivity.class);
+        ListView list2 = again.findViewById(R.id.list_item);
+        waitUntil("candidates", () -> list2.getChildCount() == 2);
+        click(again, R.id.save);
+        PopupWindow read = waitForPopup(saved);
+        assertEquals("助理设置已保存，当前助理：赵静", popupText(read, R.id.text3));
+        popupClick(read, R.id.btn_myinfo_cancel);
+    }
+
+    @Test
+    public void pointsListGetAndConfirm() {
+        IntergralActivity points = go(profile(), R.id.integral, IntergralActivity.class);
+        ListView list = points.findViewById(R.id.list_item);
+        assertEquals(List.of("回复问诊 +10积分", "发布资料 +5积分", "每日登录 +1积分"), texts(list, R.id.context));
+        GetIntergralActivity get = go(points, R.id.get, GetIntergralActivity.class);
+        click(get, R.id.select_2);
+        assertEquals(R.drawable.intergral_select_1, res(get.findViewById(R.id.select_2)));
+        assertEquals(R.drawable.intergral_select_2, res(get.findViewById(R.id.select_1)));
+        click(get, R.id.select_1);
+        assertEquals(R.drawable.intergral_select_1, res(get.findViewById(R.id.select_1)));
+        assertEquals(R.drawable.intergral_select_2, res(get.findViewById(R.id.select_2)));
+        for (int id : new int[]{R.id.confirm, R.id.return_}) {
+            IntergralConfirmActivity confirm = go(get, R.id.confirm, IntergralConfirmActivity.class);
+            click(confirm, id);
+            assertTrue(confirm.isFinishing());
+        }
+        click(get, R.id.return_);
+        click(points, R.id.return_);
+        assertTrue(get.isFinishing() && points.isFinishing());
+    }
+
+    @Test
+    public void myDictionaryTypesPagesDeleteAndAdd() {
+        AppActivity app = profile();
+        MyDictionaryActivity dict = go(app, R.id.dictionary, MyDictionaryActivity.class);
+        ListView list = list(dict);
+        waitUntil("type 1", () -> texts(list, R.id.tchar).size() == 5);
+        assertEquals("检查结果正常，请放心", texts(list, R.id.tchar).get(0));
+        pullUp(dict);
+        waitUntil("page 2", () -> texts(list, R.id.tchar).size() == 7);
+        assertEquals("请按时服药，注意休息", texts(list, R.id.tchar).get(6));
+
+        click(dict, R.id.but2);
+        List<String> type2 = List.of("慢性心力衰竭", "高脂血症", "心律失常", "冠状动脉粥样硬化性心脏病", "2型糖尿病");
+        waitUntil("type 2", () -> texts(list, R.id.tchar).equals(type2));
+        tap(list, 3);
+        assertEquals(R.drawable.choice_1, res(rows(list).get(1).findViewById(R.id.icon)));
+        assertEquals(R.drawable.choice_2, res(rows(list).get(0).findViewById(R.id.icon)));
+        click(dict, R.id.delete);
+        waitUntil("deleted", () -> texts(list, R.id.tchar).size() == 4);
+        assertFalse(texts(list, R.id.tchar).contains("高脂血症"));
+        // A fresh dictionary screen reads the list back from the server.
+        MyDictionaryActivity reopened = go(app, R.id.dictionary, MyDictionaryActivity.class);
+        click(reopened, R.id.but2);
+        waitUntil("type 2 again", () -> texts(list(reopened), R.id.tchar).contains("原发性高血压"));
+        assertFalse(texts(list(reopened), R.id.tchar).contains("高脂血症"));
+
+        click(dict, R.id.but1);
+        waitUntil("type 1", () -> texts(list, R.id.tchar).size() == 5);
+        Intent started = waitForStartedAfter(dict, R.id.add_dictionary, AddDictionaryActivity.class);
+        AddDictionaryActivity add = open(AddDictionaryActivity.class, started);
+        click(add, R.id.but2);
+        type(add, R.id.entry, "高尿酸血症");
+        click(add, R.id.confirm);
+        PopupWindow added = waitForPopup(null);
+        assertEquals("词条添加成功！", popupText(added, R.id.text3));
+        popupClick(added, R.id.btn_myinfo_sure);
+        assertEquals(1, Shadows.shadowOf(add).getResultCode());
+        Shadows.shadowOf(dict).receiveResult(started, 1, Shadows.shadowOf(add).getResultIntent());
+        waitUntil("type 2 with the entry", () -> texts(list, R.id.tchar).indexOf("高尿酸血症") == 0);
+    }
+
+    @Test
+    public void addCancelKeepsTheTypeAndRefusalsShowTheServerMessage() {
+        AppActivity app = profile();
+        MyDictionaryActivity dict = go(app, R.id.dictionary, MyDictionaryActivity.class);
+        waitUntil("type 1", () -> texts(list(dict), R.id.tchar).size() == 5);
+        Intent started = waitForStartedAfter(dict, R.id.add_dictionary, AddDictionaryActivity.class);
+        AddDictionaryActivity add = open(AddDictionaryActivity.class, started);
+        click(add, R.id.confirm);
+        assertEquals("词条内容不能为空", dialogMessage());
+        click(add, R.id.but2);
+        type(add, R.id.entry, "低钾血症");
+        click(add, R.id.confirm);
+        popupClick(waitForPopup(null), R.id.btn_myinfo_cancel);
+        Intent result = Shadows.shadowOf(add).getResultIntent();
+        assertEquals("2", result.getStringExtra("type"));
+        Shadows.shadowOf(dict).receiveResult(started, 1, result);
+        waitUntil("type 2 with the entry", () -> texts(list(dict), R.id.tchar).indexOf("低钾血症") == 0);
+
+        LocationActivity location = go(go(app, R.id.setting, SettingActivity.class), R.id.location, LocationActivity.class);
+        type(location, R.id.workAdress, "  ");
+        click(location, R.id.confirm);
+        assertEquals("就诊地址不能为空", dialogMessage());
+        assertFalse(location.getSharedPreferences("share", Context.MODE_PRIVATE).contains("workAdress"));
+    }
+
+    @Test
+    public void pickerFillsTheNewMessageBox() {
+        AppActivity app = login();
+        click(app, R.id.fragment_tab2);
+        ExpandableListView patients = app.findViewById(R.id.home_expandableListView);
+        waitUntil("patients", () -> patients.getExpandableListAdapter() != null);
+        patients.expandGroup(0);
+        ShadowLooper.idleMainLooper();
+        int flat = patients.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0));
+        patients.performItemClick(patients.getChildAt(flat - patients.getFirstVisiblePosition()), flat, 0);
+        PatientInfoActivity info = open(PatientInfoActivity.class, waitForStarted(app, PatientInfoActivity.class));
+        NewSendActivity send = go(info, R.id.consent_text, NewSendActivity.class);
+        Intent started = waitForStartedAfter(send, R.id.dictionary, DictionaryActivity.class);
+        DictionaryActivity picker = open(DictionaryActivity.class, started);
+        ListView list = list(picker);
+        waitUntil("entries", () -> texts(list, R.id.tchar).size() == 5);
+        tap(list, 1); // the type header: nothing happens
+        tap(list, 2);
+        tap(list, 3);
+        tap(list, 3);
+        tap(list, 4);
+        click(picker, R.id.confirm);
+        assertEquals(1, Shadows.shadowOf(picker).getResultCode());
+        String content = Shadows.shadowOf(picker).getResultIntent().getStringExtra("content");
+        assertEquals("检查结果正常，请放心请保持心情舒畅，避免劳累", content);
+        Shadows.shadowOf(send).receiveResult(started, 1, Shadows.shadowOf(picker).getResultIntent());
+        assertEquals(content, text(send, R.id.add_edit));
+    }
+
+    @Test
+    public void floatViewIsAddedAndItsImageCallsTheListener() throws Exception {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        boolean[] clicked = {false};
+        View view = new CreateFloatUtil(activity).createFloatView(v -> clicked[0] = true);
+        ShadowLooper.idleMainLooper();
+        assertTrue(view.isAttachedToWindow());
+        assertEquals(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT, ((WindowManager.LayoutParams) view.getLayoutParams()).type);
+        view.findViewById(R.id.exchange).performClick();
+        assertTrue(clicked[0]);
+        String[] asked = activity.getPackageManager().getPackageInfo(activity.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions;
+        assertTrue(Arrays.asList(asked).contains(Manifest.permission.SYSTEM_ALERT_WINDOW));
+    }
+
+    // ---- helpers ----
+
+    /** Logs in and shows the profile tab. */
+    private AppActivity profile() {
+        AppActivity app = login();
+        click(app, R.id.fragment_tab3);
+        return app;
+    }
+
+    /** Clicks a view that starts the next screen and opens it. */
+    private static <T extends Activity> T go(Activity from, int id, Class<T> type) {
+        return open(type, waitForStartedAfter(from, id, type));
+    }
+
+    private static Intent waitForStartedAfter(Activity from, int id, Class<? extends Activity> type) {
+        ShadowLooper.idleMainLooper();
+        click(from, id);
+        return waitForStarted(from, type);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static ListView list(Activity activity) {
+        return ((PullToRefreshListView) activity.findViewById(R.id.list_item)).getRefreshableView();
+    }
+
+    /** The rows the list's own adapter builds (headers and footers left out). */
+    private static List<View> rows(ListView list) {
+        ListAdapter adapter = list.getAdapter();
+        if (adapter instanceof HeaderViewListAdapter) {
+            adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+        }
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            rows.add(adapter.getView(i, null, list));
+        }
+        return rows;
+    }
+
+    private static List<String> texts(ListView list, int id) {
+        List<String> texts = new ArrayList<>();
+        for (View row : rows(list)) {
+            texts.add(((TextView) row.findViewById(id)).getText().toString());
+        }
+        return texts;
+    }
+
+    /** Taps the row at a raw list position (headers counted), as a finger does. */
+    private static void tap(ListView list, int position) {
+        ShadowLooper.idleMainLooper();
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+    }
+
+    private static int res(View image) {
+        return Shadows.shadowOf(((ImageView) image).getDrawable()).getCreatedFromResId();
+    }
+
+    /** Waits for a popup other than the given one to show. */
+    private static PopupWindow waitForPopup(PopupWindow before) {
+        PopupWindow[] p = new PopupWindow[1];
+        waitUntil("popup", () -> (p[0] = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()) != null && p[0] != before && p[0].isShowing());
+        return p[0];
+    }
+
+    private static String popupText(PopupWindow popup, int id) {
+        return ((TextView) popup.getContentView().findViewById(id)).getText().toString();
+    }
+
+    private static void popupClick(PopupWindow popup, int id) {
+        popup.getContentView().findViewById(id).performClick();
+    }
+
+    /** Waits for the server's reply dialog and returns its message. */
+    private static String dialogMessage() {
+        Dialog before = ShadowDialog.getLatestDialog();
+        Dialog[] d = new Dialog[1];
+        waitUntil("dialog", () -> (d[0] = ShadowDialog.getLatestDialog()) != before && d[0].findViewById(android.R.id.message) != null);
+        String message = ((TextView) d[0].findViewById(android.R.id.message)).getText().toString();
+        d[0].dismiss();
+        return message;
+    }
+
+    /** Drags the list up past its end and lets go. */
+    private static void pullUp(Activity activity) {
+        PullToRefreshListView ptr = activity.findViewById(R.id.list_item);
+        list(activity).setSelection(list(activity).getCount() - 2); // the last row: the footer can't be selected
+        ShadowLooper.idleMainLooper();
+        long t = SystemClock.uptimeMillis();
+        float x = ptr.getWidth() / 2f, y = ptr.getHeight() - 10;
+        float[] ys = {y, y - 30, y - 60, y - 600};
+        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, ys[0], 0));
+        for (int i = 1; i < ys.length; i++) {
+            ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, ys[i], 0));
+        }
+        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, ys[3], 0));
+    }
+}
