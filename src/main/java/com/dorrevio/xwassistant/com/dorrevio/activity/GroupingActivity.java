@@ -99,12 +99,9 @@ public class GroupingActivity extends BaseActivity {
                 if (((String) select_icon.getTag()).equals("true")){
                     select_icon.setImageResource(R.drawable.select_2);
                     select_icon.setTag("false");
-                    // Deselecting keeps the entry but marks it "no", so the request still lists
-                    // that group. A row that was never selected has no entry and nothing to
-                    // change.
-                    if (requestGroupBeanMap.get(position) != null){
-                        requestGroupBeanMap.get(position).setAction("no");
-                    }
+                    // Deselecting puts a "no" entry for the row, so the request removes the
+                    // patient from that group, also one the patient was in when the list loaded.
+                    requestGroupBeanMap.put(position,new RequestGroupBean(Integer.valueOf(groupListResultDatas.get(position).getGroupId()),"no"));
                 }else{
                     select_icon.setImageResource(R.drawable.select_1);
                     select_icon.setTag("true");
