@@ -109,12 +109,12 @@ public class CompileArticleActivity extends BaseActivity {
                     // in initView is kept, which stays null if the original tid was not in the
                     // list.
                     articleDetailInfoData.setTid(mClistInfoResultData == null ? tid : mClistInfoResultData.getTid());
-                    // The article id, department id, detail, icon and time are copied from the
-                    // record passed in, not from the form.
+                    // The article id, department id, icon and time are copied from the record
+                    // passed in; the title, author and detail come from the form.
                     articleDetailInfoData.setArticleId(CompileArticleActivity.this.articleDetailInfoData.getArticleId());
                     articleDetailInfoData.setAuthor(authorEditText.getText().toString());
                     articleDetailInfoData.setDepartmentId(CompileArticleActivity.this.articleDetailInfoData.getDepartmentId());
-                    articleDetailInfoData.setDetail(CompileArticleActivity.this.articleDetailInfoData.getDetail());
+                    articleDetailInfoData.setDetail(contextEditText.getText().toString());
                     articleDetailInfoData.setIcon(CompileArticleActivity.this.articleDetailInfoData.getIcon());
                     articleDetailInfoData.setTime(CompileArticleActivity.this.articleDetailInfoData.getTime());
 
