@@ -89,6 +89,7 @@ public class HistoryRecordActivity extends BaseActivity {
         // three.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         timeTextView.setText(sdf.format(new Date()));//get yyyy-MM-dd
+        weekTextView.setText(new SimpleDateFormat("EEE", java.util.Locale.CHINA).format(new Date()));//周一..周日
         orderMyRequest();
 
         befdayImageView.setOnClickListener(headerButOnClick);
