@@ -8,6 +8,7 @@ import android.widget.EditText;
 import com.dorrevio.xwassistant.R;
 import com.dorrevio.xwassistant.com.dorrevio.activity.AppActivity;
 import com.dorrevio.xwassistant.com.dorrevio.activity.LoginActivity;
+import com.dorrevio.xwassistant.com.dorrevio.util.Util;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import backend.StandInServer;
@@ -44,9 +46,14 @@ public abstract class JobTestBase {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         server.stop();
         System.clearProperty("xwassistant.server");
+        // Util keeps its hint popup in a static field, which outlives the test's windows: a popup left showing
+        // would keep the next test's from appearing.
+        Field popup = Util.class.getDeclaredField("popupWindow");
+        popup.setAccessible(true);
+        popup.set(null, null);
     }
 
     /** Runs the main looper until the condition holds, as the replies come in; fails after 10 s. */

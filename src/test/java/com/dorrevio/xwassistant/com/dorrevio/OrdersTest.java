@@ -322,7 +322,7 @@ public class OrdersTest extends JobTestBase {
 
     /** Waits for the server's message in the hint popup, then confirms it, which closes the screen. */
     private static void closeHint(Activity a, String message) {
-        waitUntil("hint " + message, () -> popup().isShowing() && popup().getContentView().findViewById(R.id.text3) != null
+        waitUntil("hint " + message, () -> popup() != null && popup().isShowing() && popup().getContentView().findViewById(R.id.text3) != null
                 && message.equals(text(popup().getContentView(), R.id.text3)));
         popup().getContentView().findViewById(R.id.btn_myinfo_sure).performClick();
         assertTrue(a.isFinishing());
