@@ -2,6 +2,8 @@ package com.dorrevio.xwassistant.com.dorrevio;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -9,6 +11,7 @@ import com.dorrevio.xwassistant.R;
 import com.dorrevio.xwassistant.com.dorrevio.activity.AppActivity;
 import com.dorrevio.xwassistant.com.dorrevio.activity.LoginActivity;
 import com.dorrevio.xwassistant.com.dorrevio.util.Util;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -106,5 +109,20 @@ public abstract class JobTestBase {
         type(login, R.id.password, PASSWORD);
         click(login, R.id.login_but);
         return open(AppActivity.class, waitForStarted(login, AppActivity.class));
+    }
+
+    /** Scrolls the pull-to-refresh list to its last row, drags it up past its end and lets go, as a finger does. */
+    protected static void pullUp(Activity activity) {
+        PullToRefreshListView ptr = activity.findViewById(R.id.list_item);
+        ptr.getRefreshableView().setSelection(ptr.getRefreshableView().getCount() - 2); // the footer can't be selected
+        ShadowLooper.idleMainLooper();
+        long t = SystemClock.uptimeMillis();
+        float x = ptr.getWidth() / 2f, y = ptr.getHeight() - 10;
+        float[] ys = {y, y - 30, y - 60, y - 600};
+        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, ys[0], 0));
+        for (int i = 1; i < ys.length; i++) {
+            ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, ys[i], 0));
+        }
+        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, ys[3], 0));
     }
 }

@@ -4,9 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
@@ -29,7 +27,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -316,20 +313,5 @@ public class MaterialTest extends JobTestBase {
 
     private static List<String> categories(Activity picker) {
         return listTexts(picker.findViewById(R.id.list_item), R.id.tchar);
-    }
-
-    /** Scrolls to the end of the list, drags it up and lets go, as a finger does. */
-    private static void pullUp(Activity library) {
-        PullToRefreshListView ptr = library.findViewById(R.id.list_item);
-        list(library).setSelection(list(library).getCount() - 2);
-        ShadowLooper.idleMainLooper();
-        long t = SystemClock.uptimeMillis();
-        float x = ptr.getWidth() / 2f, y = ptr.getHeight() - 10;
-        float[] ys = {y, y - 30, y - 60, y - 600};
-        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, ys[0], 0));
-        for (int i = 1; i < ys.length; i++) {
-            ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, ys[i], 0));
-        }
-        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, x, ys[3], 0));
     }
 }

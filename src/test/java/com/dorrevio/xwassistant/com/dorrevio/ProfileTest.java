@@ -6,8 +6,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ExpandableListView;
@@ -347,20 +345,5 @@ public class ProfileTest extends JobTestBase {
         String message = ((TextView) d[0].findViewById(android.R.id.message)).getText().toString();
         d[0].dismiss();
         return message;
-    }
-
-    /** Drags the list up past its end and lets go. */
-    private static void pullUp(Activity activity) {
-        PullToRefreshListView ptr = activity.findViewById(R.id.list_item);
-        list(activity).setSelection(list(activity).getCount() - 2); // the last row: the footer can't be selected
-        ShadowLooper.idleMainLooper();
-        long t = SystemClock.uptimeMillis();
-        float x = ptr.getWidth() / 2f, y = ptr.getHeight() - 10;
-        float[] ys = {y, y - 30, y - 60, y - 600};
-        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, ys[0], 0));
-        for (int i = 1; i < ys.length; i++) {
-            ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, ys[i], 0));
-        }
-        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, ys[3], 0));
     }
 }
