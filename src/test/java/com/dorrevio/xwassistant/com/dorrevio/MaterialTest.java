@@ -164,6 +164,9 @@ public class MaterialTest extends JobTestBase {
         list.performItemClick(list.getAdapter().getView(3, null, list), 3, 3);
         click(pick, R.id.delete);
         waitUntil("category deleted", () -> categories(pick).size() == 3);
+        // The last row was the selected one: the selection goes back to the first row.
+        click(pick, R.id.confirm);
+        assertEquals("饮食", ((MClistInfoResultData) Shadows.shadowOf(pick).getResultIntent().getSerializableExtra("mClistInfoResultData")).getTitle());
         MaterialClassifyActivity picker = open(MaterialClassifyActivity.class, pickIntent);
         waitUntil("categories", () -> categories(picker).size() == 3);
         assertEquals(List.of("饮食", "用药", "运动"), categories(picker));

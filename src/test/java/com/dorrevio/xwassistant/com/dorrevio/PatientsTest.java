@@ -275,7 +275,8 @@ public class PatientsTest extends JobTestBase {
         assertEquals("白细胞偏高，建议一周后复查", text(detail, R.id.note));
         GridView images = detail.findViewById(R.id.images);
         waitUntil("image", () -> images.getChildCount() == 1);
-        images.getChildAt(0).performClick();
+        assertEquals(Math.round(80 * detail.getResources().getDisplayMetrics().density), images.getChildAt(0).getHeight());
+        images.getChildAt(0).findViewById(R.id.image).performClick();
         Intent show = waitForStarted(detail, ShowImageActivity.class);
         assertTrue(show.getStringExtra("image_path").endsWith("/img/case803.png"));
         ShowImageActivity image = open(ShowImageActivity.class, show);

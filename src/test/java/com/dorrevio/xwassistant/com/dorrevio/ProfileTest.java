@@ -174,6 +174,7 @@ public class ProfileTest extends JobTestBase {
         assertFalse(texts(list, R.id.tchar).contains("高脂血症"));
         // A fresh dictionary screen reads the list back from the server.
         MyDictionaryActivity reopened = go(app, R.id.dictionary, MyDictionaryActivity.class);
+        waitUntil("reopened", () -> texts(list(reopened), R.id.tchar).size() == 5);
         click(reopened, R.id.but2);
         waitUntil("type 2 again", () -> texts(list(reopened), R.id.tchar).contains("原发性高血压"));
         assertFalse(texts(list(reopened), R.id.tchar).contains("高脂血症"));
@@ -219,7 +220,7 @@ public class ProfileTest extends JobTestBase {
     }
 
     @Test
-    public void pickerFillsTheNewMessageBox() {
+    public void pickerFillsTheNewMessageBoxFromBothTypesAndLaterPages() {
         AppActivity app = login();
         click(app, R.id.fragment_tab2);
         ExpandableListView patients = app.findViewById(R.id.home_expandableListView);
@@ -239,10 +240,17 @@ public class ProfileTest extends JobTestBase {
         tap(list, 3);
         tap(list, 3);
         tap(list, 4);
+        pullUp(picker);
+        waitUntil("page 2", () -> texts(list, R.id.tchar).size() == 7);
+        list.setSelection(8); // scrolled down to the new page
+        tap(list, 8);
+        click(picker, R.id.but2);
+        waitUntil("type 2", () -> texts(list, R.id.tchar).indexOf("慢性心力衰竭") == 0);
+        tap(list, 3);
         click(picker, R.id.confirm);
         assertEquals(1, Shadows.shadowOf(picker).getResultCode());
         String content = Shadows.shadowOf(picker).getResultIntent().getStringExtra("content");
-        assertEquals("检查结果正常，请放心请保持心情舒畅，避免劳累", content);
+        assertEquals("检查结果正常，请放心高脂血症请保持心情舒畅，避免劳累请按时服药，注意休息", content);
         Shadows.shadowOf(send).receiveResult(started, 1, Shadows.shadowOf(picker).getResultIntent());
         assertEquals(content, text(send, R.id.add_edit));
     }

@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorrevio.xwassistant.R;
@@ -20,6 +21,7 @@ import com.dorrevio.xwassistant.com.dorrevio.json.EntryListData;
 import com.dorrevio.xwassistant.com.dorrevio.util.RestClientUtil;
 import com.dorrevio.xwassistant.com.dorrevio.util.Util;
 import com.google.gson.Gson;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -58,14 +60,16 @@ public class DictionaryActivity extends BaseActivity {
     private View.OnClickListener onClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            // The two header buttons only swap colours and backgrounds so that one of them appears
-            // selected.
+            // A type button marks itself selected and reloads that type from page 0. Entries picked
+            // under the other type stay in stringMap.
             if (view == but1TextView) {
+                changeType(1);
                 but1TextView.setTextColor(getResources().getColor(R.color.white));
                 but1TextView.setBackgroundResource(R.drawable.dictionary_but_bg2);
                 but2TextView.setTextColor(getResources().getColor(R.color.consult_pop_char));
                 but2TextView.setBackgroundResource(R.drawable.dictionary_but_bg1);
             } else if (view == but2TextView) {
+                changeType(2);
                 but2TextView.setTextColor(getResources().getColor(R.color.white));
                 but2TextView.setBackgroundResource(R.drawable.dictionary_but_bg2);
                 but1TextView.setTextColor(getResources().getColor(R.color.consult_pop_char));
@@ -130,6 +134,15 @@ public class DictionaryActivity extends BaseActivity {
         return_ImageView = (ImageView) findViewById(R.id.return_);
         // The header goes into the inner ListView, so click positions count it.
         list_itemListView.getRefreshableView().addHeaderView(list_headerView);
+        // A pull-up asks for the next page of the current type.
+        list_itemListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+        list_itemListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+            @Override
+            public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+                pageId++;
+                entryListRequest();
+            }
+        });
         entryListRequest();
         confirmTextView.setOnClickListener(onClickListener);
         return_ImageView.setOnClickListener(onClickListener);
@@ -166,6 +179,17 @@ public class DictionaryActivity extends BaseActivity {
         but2TextView = (TextView) list_headerView.findViewById(R.id.but2);
         but1TextView.setOnClickListener(onClickListener);
         but2TextView.setOnClickListener(onClickListener);
+    }
+
+    /*切换类型：清空列表，从第 0 页重新请求*/
+    private void changeType(int type) {
+        this.type = type;
+        pageId = 0;
+        entryInfoResultDatas.clear();
+        if (dictionaryAdapter != null) {
+            dictionaryAdapter.notifyDataSetInvalidated();
+        }
+        entryListRequest();
     }
 
     /*标签列表*/

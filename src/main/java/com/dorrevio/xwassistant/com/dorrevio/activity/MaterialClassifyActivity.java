@@ -146,10 +146,12 @@ public class MaterialClassifyActivity extends BaseActivity {
 
                 Log.e("this", "----------------------------------------------------" + response);
 
-                //移除数据
+                //移除数据，选择回到第一行
                 mClistInfoResultDatas.remove(position);
+                position = 0;
                 //刷新数据
-                mClassifyAdapter.notifyDataSetInvalidated();
+                mClassifyAdapter = new MClassifyAdapter(MaterialClassifyActivity.this, position, mClistInfoResultDatas);
+                list_itemListView.setAdapter(mClassifyAdapter);
 
                 //消失dialog
                 hintDialg.dismiss();
