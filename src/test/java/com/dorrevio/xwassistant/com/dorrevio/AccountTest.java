@@ -105,7 +105,7 @@ public class AccountTest extends JobTestBase {
     }
 
     @Test
-    public void wrongPasswordShowsTheServerMessageAndStaysOnLogin() {
+    public void wrongPasswordShowsTheServerMessageAndStaysOnLogin() throws Exception {
         LoginActivity login = launcher();
         type(login, R.id.phoneNum, TEL);
         type(login, R.id.password, "000000");
@@ -114,6 +114,11 @@ public class AccountTest extends JobTestBase {
         assertFalse(login.isFinishing());
         assertNull(Shadows.shadowOf(login).getNextStartedActivity());
         assertNull(share().getString("token", null));
+
+        serverFails();
+        click(login, R.id.login_but);
+        waitForFailureHint();
+        assertFalse(login.isFinishing());
     }
 
     @Test

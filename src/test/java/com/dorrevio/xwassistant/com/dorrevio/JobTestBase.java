@@ -1,11 +1,13 @@
 package com.dorrevio.xwassistant.com.dorrevio;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.dorrevio.xwassistant.R;
 import com.dorrevio.xwassistant.com.dorrevio.activity.AppActivity;
@@ -18,13 +20,19 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.function.BooleanSupplier;
 
 import backend.StandInServer;
+import com.sun.net.httpserver.HttpServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -40,6 +48,7 @@ public abstract class JobTestBase {
     protected static final String PASSWORD = "123456";
 
     protected StandInServer server;
+    private HttpServer failing;
 
     @Before
     public void startServer() throws Exception {
@@ -51,12 +60,26 @@ public abstract class JobTestBase {
     @After
     public void stopServer() throws Exception {
         server.stop();
+        if (failing != null) {
+            failing.stop(0);
+        }
         System.clearProperty("xwassistant.server");
         // Util keeps its hint popup in a static field, which outlives the test's windows: a popup left showing
         // would keep the next test's from appearing.
         Field popup = Util.class.getDeclaredField("popupWindow");
         popup.setAccessible(true);
         popup.set(null, null);
+    }
+
+    /** From here on every request fails as on a server error: the app's server setting points at one that answers 500. */
+    protected void serverFails() throws IOException {
+        failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        failing.createContext("/", ex -> {
+            ex.sendResponseHeaders(500, -1);
+            ex.close();
+        });
+        failing.start();
+        System.setProperty("xwassistant.server", "http://127.0.0.1:" + failing.getAddress().getPort() + "/");
     }
 
     /** Runs the main looper until the condition holds, as the replies come in; fails after 10 s. */
@@ -76,6 +99,25 @@ public abstract class JobTestBase {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** Waits for the app's hint that a request failed, with no other dialog (the loading one) left showing; closes it. */
+    protected static void waitForFailureHint() {
+        Dialog[] hint = new Dialog[1];
+        waitUntil("the failure hint alone", () -> {
+            hint[0] = null;
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && (hint[0] != null || d.findViewById(android.R.id.message) == null)) {
+                    return false;
+                } else if (d.isShowing()) {
+                    hint[0] = d;
+                }
+            }
+            return hint[0] != null;
+        });
+        TextView message = hint[0].findViewById(android.R.id.message);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.request_failed), message.getText().toString());
+        hint[0].dismiss();
     }
 
     /** Waits until the activity starts another one and returns that intent. */

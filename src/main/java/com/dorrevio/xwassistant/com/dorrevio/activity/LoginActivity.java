@@ -137,6 +137,8 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                 //更新失败
+                hintDialog.dismiss();
+                Util.hintDialog(LoginActivity.this, getResources().getString(R.string.request_failed));
             }
         });
     }
