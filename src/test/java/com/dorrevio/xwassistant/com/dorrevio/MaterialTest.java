@@ -41,7 +41,7 @@ public class MaterialTest extends JobTestBase {
     private Intent libraryIntent;
 
     @Test
-    public void libraryListsFiltersPagesAndDeletes() {
+    public void libraryListsFiltersPagesAndDeletes() throws Exception {
         MaterialActivity library = openLibrary();
         assertEquals(List.of("高血压患者的饮食原则", "术后伤口护理要点", "降压药的正确服用方法", "糖尿病患者如何运动", "卧床患者如何预防压疮"),
                 texts(library, R.id.title));
@@ -77,6 +77,25 @@ public class MaterialTest extends JobTestBase {
         MaterialActivity again = reopenLibrary();
         assertFalse(texts(again, R.id.title).contains("降压药的正确服用方法"));
         assertEquals(5, rows(again).size());
+
+        String ok = System.getProperty("xwassistant.server");
+        serverFails();
+        String bad = System.getProperty("xwassistant.server");
+        rows(again).get(0).findViewById(R.id.delete).performClick();
+        waitForFailureHint();
+        assertEquals(5, rows(again).size());
+        click(again, R.id.more);
+        waitForFailureHint();
+        pullUp(again);
+        waitForFailureHint();
+        System.setProperty("xwassistant.server", ok);
+        pullUp(again);
+        waitUntil("page 2 after a failed pull-up", () -> rows(again).size() == 7);
+        System.setProperty("xwassistant.server", bad);
+        click(again, R.id.but2);
+        waitForFailureHint();
+        assertTrue(rows(again).isEmpty());
+        assertEquals(list(again).getAdapter().getCount(), list(again).getCount()); // the list view knows its rows went
     }
 
     @Test
@@ -97,7 +116,7 @@ public class MaterialTest extends JobTestBase {
     }
 
     @Test
-    public void articleShowsEditsAndDeletes() {
+    public void articleShowsEditsAndDeletes() throws Exception {
         MaterialActivity library = openLibrary();
         rows(library).get(0).performClick();
         Intent detailIntent = waitForStarted(library, ArticleDetailActivity.class);
@@ -110,7 +129,8 @@ public class MaterialTest extends JobTestBase {
         waitUntil("categories", () -> !ShadowDialog.getLatestDialog().isShowing());
 
         click(detail, R.id.more);
-        popup().getContentView().findViewById(R.id.but1).performClick();
+        PopupWindow more = popup();
+        more.getContentView().findViewById(R.id.but1).performClick();
         Intent editIntent = waitForStarted(detail, CompileArticleActivity.class);
         CompileArticleActivity edit = open(CompileArticleActivity.class, editIntent);
         assertEquals("高血压患者的饮食原则", text(edit, R.id.title));
@@ -137,10 +157,24 @@ public class MaterialTest extends JobTestBase {
         Shadows.shadowOf(library).receiveResult(detailIntent, 1, Shadows.shadowOf(reread).getResultIntent());
         assertEquals(List.of("术后伤口护理要点", "降压药的正确服用方法", "糖尿病患者如何运动", "卧床患者如何预防压疮"), texts(library, R.id.title));
         assertEquals("术后伤口护理要点", texts(reopenLibrary(), R.id.title).get(0));
+
+        // Editing again starts from the edited article.
+        more.getContentView().findViewById(R.id.but1).performClick();
+        CompileArticleActivity second = open(CompileArticleActivity.class, waitForStarted(detail, CompileArticleActivity.class));
+        assertEquals("高血压饮食原则（修订）", text(second, R.id.title));
+        assertEquals("每日食盐少于5克。", text(second, R.id.context));
+        serverFails();
+        click(second, R.id.save);
+        waitForFailureHint();
+        assertFalse(second.isFinishing());
+        more.getContentView().findViewById(R.id.but3).performClick();
+        waitForFailureHint();
+        open(ArticleDetailActivity.class, detailIntent);
+        waitForFailureHint();
     }
 
     @Test
-    public void newArticleWithPickedAddedAndDeletedCategories() {
+    public void newArticleWithPickedAddedAndDeletedCategories() throws Exception {
         MaterialActivity library = openLibrary();
         click(library, R.id.more);
         Intent editIntent = waitForStarted(library, CompileArticleActivity.class);
@@ -170,6 +204,17 @@ public class MaterialTest extends JobTestBase {
         MaterialClassifyActivity picker = open(MaterialClassifyActivity.class, pickIntent);
         waitUntil("categories", () -> categories(picker).size() == 3);
         assertEquals(List.of("饮食", "用药", "运动"), categories(picker));
+        String ok = System.getProperty("xwassistant.server");
+        serverFails();
+        String bad = System.getProperty("xwassistant.server");
+        click(picker, R.id.delete);
+        waitForFailureHint();
+        assertEquals(3, categories(picker).size());
+        MaterialClassifyActivity offline = open(MaterialClassifyActivity.class, pickIntent);
+        waitForFailureHint();
+        Shadows.shadowOf(offline).receiveResult(newIntent, 1, Shadows.shadowOf(add).getResultIntent());
+        assertFalse(offline.isFinishing());
+        System.setProperty("xwassistant.server", ok);
         ListView choices = picker.findViewById(R.id.list_item);
         choices.performItemClick(choices.getAdapter().getView(2, null, choices), 2, 2);
         click(picker, R.id.confirm);
@@ -181,6 +226,10 @@ public class MaterialTest extends JobTestBase {
         type(edit, R.id.title, "老年人散步的好处");
         type(edit, R.id.author, "张明");
         type(edit, R.id.context, "每天散步半小时，有助于控制血压和血糖。");
+        System.setProperty("xwassistant.server", bad);
+        click(edit, R.id.save);
+        waitForFailureHint();
+        System.setProperty("xwassistant.server", ok);
         click(edit, R.id.save);
         waitUntil("published", () -> Shadows.shadowOf(edit).getResultCode() == 1);
         confirmHint(edit, "文章发布成功");

@@ -101,7 +101,7 @@ public class ArticleDetailActivity extends BaseActivity {
 
     /**
      * Message codes: 200 is the detail reply (the server status is used as the code), 0 is the
-     * category list and 1 is the delete reply.
+     * category list and 1 is the delete reply; any other code is a detail reply with another status.
      */
     private Handler handler = new Handler() {
 
@@ -145,6 +145,9 @@ public class ArticleDetailActivity extends BaseActivity {
                 } else {
                     Util.hintDialog(ArticleDetailActivity.this, editStateData.getMessage());
                 }
+            } else {
+                hintDialog.dismiss();
+                Util.hintDialog(ArticleDetailActivity.this, ((ArticleDetailData) msg.obj).getMessage());
             }
         }
 
@@ -216,6 +219,8 @@ public class ArticleDetailActivity extends BaseActivity {
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                hintDialog.dismiss();
+                Util.hintDialog(ArticleDetailActivity.this, getResources().getString(R.string.request_failed));
             }
         });
     }
@@ -241,6 +246,8 @@ public class ArticleDetailActivity extends BaseActivity {
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                hintDialog.dismiss();
+                Util.hintDialog(ArticleDetailActivity.this, getResources().getString(R.string.request_failed));
             }
         });
     }
@@ -270,6 +277,8 @@ public class ArticleDetailActivity extends BaseActivity {
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                hintDialog.dismiss();
+                Util.hintDialog(ArticleDetailActivity.this, getResources().getString(R.string.request_failed));
             }
         });
     }
@@ -281,7 +290,7 @@ public class ArticleDetailActivity extends BaseActivity {
         // Result code 2 means the edited article is coming back. The views are refilled from it
         // without a new request.
         if (requestCode == 1 && resultCode == 2) {
-            ArticleDetailInfoData articleDetailInfoData = (ArticleDetailInfoData) data.getSerializableExtra("articleDetailInfoData");
+            articleDetailInfoData = (ArticleDetailInfoData) data.getSerializableExtra("articleDetailInfoData");
             title_TextView.setText(articleDetailInfoData.getAuthor());
             nameTextView.setText(articleDetailInfoData.getTitle());
             timeTextView.setText(TimeUtil.timeStamp2Date(articleDetailInfoData.getTime()));

@@ -161,9 +161,9 @@ public class CompileArticleActivity extends BaseActivity {
         classifyTextView.setText(getResources().getString(R.string.extra_char1));
 
         if (articleDetailInfoData != null) {
-            // Finds the record's category in the passed list to show its title. tid is set only
-            // when a match is found.
-            for (int i = 0; i < mClistInfoResultDatas.size(); i++) {
+            // Finds the record's category in the passed list (null if the categories had not come)
+            // to show its title. tid is set only when a match is found.
+            for (int i = 0; mClistInfoResultDatas != null && i < mClistInfoResultDatas.size(); i++) {
                 if (mClistInfoResultDatas.get(i).getTid().equals(articleDetailInfoData.getTid())) {
                     classifyTextView.setText(mClistInfoResultDatas.get(i).getTitle());
                     tid = articleDetailInfoData.getTid();
@@ -214,7 +214,8 @@ public class CompileArticleActivity extends BaseActivity {
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-
+                hintDialog.dismiss();
+                Util.hintDialog(CompileArticleActivity.this, getResources().getString(R.string.request_failed));
             }
         });
     }
@@ -245,7 +246,8 @@ public class CompileArticleActivity extends BaseActivity {
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-
+                hintDialog.dismiss();
+                Util.hintDialog(CompileArticleActivity.this, getResources().getString(R.string.request_failed));
             }
         });
     }

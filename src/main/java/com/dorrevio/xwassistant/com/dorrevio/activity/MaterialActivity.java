@@ -164,6 +164,7 @@ public class MaterialActivity extends BaseActivity {
                 //清空原有数据
                 if (miResultDatas != null) {
                     miResultDatas.clear();
+                    materialAdapter.notifyDataSetChanged();
                 }
                 // Clearing the list and resetting pageId makes the handler replace the list with
                 // page 0 of the new topic instead of appending to it.
@@ -218,6 +219,7 @@ public class MaterialActivity extends BaseActivity {
 
                 if (miResultDatas != null) {
                     miResultDatas.clear();
+                    materialAdapter.notifyDataSetChanged();
                 }
 
                 //发送根据条件查询文章请求
@@ -239,6 +241,7 @@ public class MaterialActivity extends BaseActivity {
 
                 if (miResultDatas != null) {
                     miResultDatas.clear();
+                    materialAdapter.notifyDataSetChanged();
                 }
 
                 //发送根据条件查询文章请求
@@ -333,7 +336,14 @@ public class MaterialActivity extends BaseActivity {
 
                           @Override
                           public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
-
+                              // A failed pull-up takes back its pageId++, so the next pull-up asks
+                              // for that page again.
+                              if (pageId > 0) {
+                                  pageId--;
+                              }
+                              hintDialog.dismiss();
+                              list_itemListView.onRefreshComplete();
+                              Util.hintDialog(MaterialActivity.this, getResources().getString(R.string.request_failed));
                           }
                       });
     }
@@ -359,7 +369,8 @@ public class MaterialActivity extends BaseActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
-
+                hintDialog.dismiss();
+                Util.hintDialog(MaterialActivity.this, getResources().getString(R.string.request_failed));
             }
         });
     }
@@ -376,13 +387,13 @@ public class MaterialActivity extends BaseActivity {
                 // (fresh load or filter change) is replaced by the received list.
                 if (miResultDatas != null && miResultDatas.size() > 0) {
                     miResultDatas.addAll((List<MIResultData>) msg.obj);
+                    materialAdapter.notifyDataSetChanged();
                 } else {
                     miResultDatas = (List<MIResultData>) msg.obj;
+                    // A new list object needs a new adapter over it.
+                    materialAdapter = new MaterialAdapter(MaterialActivity.this, miResultDatas);
+                    list_itemListView.setAdapter(materialAdapter);
                 }
-
-                // A new adapter is built on every page, over the same list object.
-                materialAdapter = new MaterialAdapter(MaterialActivity.this, miResultDatas);
-                list_itemListView.setAdapter(materialAdapter);
 
                 //消失dialog
                 hintDialog.dismiss();
@@ -449,6 +460,7 @@ public class MaterialActivity extends BaseActivity {
 
             if (miResultDatas != null) {
                 miResultDatas.clear();
+                materialAdapter.notifyDataSetChanged();
             }
 
             //发送根据条件查询文章请求

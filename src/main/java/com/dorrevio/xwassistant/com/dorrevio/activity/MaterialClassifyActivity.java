@@ -159,7 +159,8 @@ public class MaterialClassifyActivity extends BaseActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
-
+                hintDialg.dismiss();
+                Util.hintDialog(MaterialClassifyActivity.this, getResources().getString(R.string.request_failed));
             }
         });
     }
@@ -185,7 +186,8 @@ public class MaterialClassifyActivity extends BaseActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
-
+                hintDialg.dismiss();
+                Util.hintDialog(MaterialClassifyActivity.this, getResources().getString(R.string.request_failed));
             }
         });
     }
@@ -218,7 +220,12 @@ public class MaterialClassifyActivity extends BaseActivity {
                                  mClistInfoResultData.setTid(newClassifyInfoData.getCategoryId());
                                  mClistInfoResultData.setTitle(newClassifyInfoData.getCategoryTitle());
 
-            // The new item is appended at the end, with no new request to the server.
+            // The new item is appended at the end, with no new request to the server. With no list
+            // (not come yet, or its request failed) there is nothing to append to; the next list
+            // holds it.
+            if (mClistInfoResultDatas == null) {
+                return;
+            }
             mClistInfoResultDatas.add(mClistInfoResultData);
             mClassifyAdapter.notifyDataSetInvalidated();
         }

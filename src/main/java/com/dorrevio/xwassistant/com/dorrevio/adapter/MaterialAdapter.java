@@ -143,7 +143,8 @@ public class MaterialAdapter extends BaseAdapter {
 
                     @Override
                     public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-
+                        hintDialog.dismiss();
+                        Util.hintDialog(context, context.getResources().getString(R.string.request_failed));
                     }
                 });
 
