@@ -50,6 +50,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 public class ProfileTest extends JobTestBase {
@@ -100,10 +101,18 @@ public class ProfileTest extends JobTestBase {
         popupClick(cache, R.id.btn_myinfo_sure);
         assertFalse(cache.isShowing());
         assertEquals(View.VISIBLE, page1.getVisibility());
+
+        // Back before the reply: the address is still stored, and nothing shows over the closed screen.
+        LocationActivity left = go(setting, R.id.location, LocationActivity.class);
+        type(left, R.id.workAdress, "门诊楼六层1诊室");
+        click(left, R.id.confirm);
+        click(left, R.id.return_);
+        waitUntil("stored", () -> left.getSharedPreferences("share", Context.MODE_PRIVATE).getString("workAdress", "").equals("门诊楼六层1诊室"));
+        assertSame(cache, Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
     }
 
     @Test
-    public void assistantsTickedAndUntickedAreSaved() {
+    public void assistantsTickedAndUntickedAreSaved() throws Exception {
         SettingActivity setting = go(profile(), R.id.setting, SettingActivity.class);
         AssistantActivity assistants = go(setting, R.id.assistant, AssistantActivity.class);
         ListView list = assistants.findViewById(R.id.list_item);
@@ -128,6 +137,12 @@ public class ProfileTest extends JobTestBase {
         PopupWindow read = waitForPopup(saved);
         assertEquals("助理设置已保存，当前助理：赵静", popupText(read, R.id.text3));
         popupClick(read, R.id.btn_myinfo_cancel);
+
+        serverFails();
+        AssistantActivity failed = go(setting, R.id.assistant, AssistantActivity.class);
+        waitForFailureHint(); // the list
+        click(failed, R.id.save);
+        waitForFailureHint(); // the save
     }
 
     @Test
@@ -153,7 +168,7 @@ public class ProfileTest extends JobTestBase {
     }
 
     @Test
-    public void myDictionaryTypesPagesDeleteAndAdd() {
+    public void myDictionaryTypesPagesDeleteAndAdd() throws Exception {
         AppActivity app = profile();
         MyDictionaryActivity dict = go(app, R.id.dictionary, MyDictionaryActivity.class);
         ListView list = list(dict);
@@ -192,6 +207,19 @@ public class ProfileTest extends JobTestBase {
         assertEquals(1, Shadows.shadowOf(add).getResultCode());
         Shadows.shadowOf(dict).receiveResult(started, 1, Shadows.shadowOf(add).getResultIntent());
         waitUntil("type 2 with the entry", () -> texts(list, R.id.tchar).indexOf("高尿酸血症") == 0);
+
+        serverFails();
+        pullUp(dict);
+        waitForFailureHint();
+        assertFalse(((PullToRefreshListView) dict.findViewById(R.id.list_item)).isRefreshing());
+        tap(list, 2);
+        click(dict, R.id.delete);
+        waitForFailureHint();
+        assertEquals("高尿酸血症", texts(list, R.id.tchar).get(0));
+        AddDictionaryActivity failed = go(dict, R.id.add_dictionary, AddDictionaryActivity.class);
+        type(failed, R.id.entry, "低钾血症");
+        click(failed, R.id.confirm);
+        waitForFailureHint();
     }
 
     @Test
@@ -217,10 +245,38 @@ public class ProfileTest extends JobTestBase {
         click(location, R.id.confirm);
         assertEquals("就诊地址不能为空", dialogMessage());
         assertFalse(location.getSharedPreferences("share", Context.MODE_PRIVATE).contains("workAdress"));
+
+        // A refused delete (the session has expired) keeps the row.
+        dict.getSharedPreferences("share", Context.MODE_PRIVATE).edit().putString("token", "expired").commit();
+        tap(list(dict), 2);
+        click(dict, R.id.delete);
+        assertEquals("登录已过期，请重新登录", dialogMessage());
+        assertEquals("低钾血症", texts(list(dict), R.id.tchar).get(0));
     }
 
     @Test
-    public void pickerFillsTheNewMessageBoxFromBothTypesAndLaterPages() {
+    public void anEmptyDictionaryTakesATypeTapAndItsFirstEntry() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.phoneNum, "13800000003"); // a doctor with no entries
+        type(login, R.id.password, PASSWORD);
+        click(login, R.id.login_but);
+        AppActivity app = open(AppActivity.class, waitForStarted(login, AppActivity.class));
+        click(app, R.id.fragment_tab3);
+        MyDictionaryActivity dict = go(app, R.id.dictionary, MyDictionaryActivity.class);
+        waitUntil("the empty list", () -> !ShadowDialog.getLatestDialog().isShowing());
+        click(dict, R.id.but2);
+        waitUntil("the empty list", () -> !ShadowDialog.getLatestDialog().isShowing());
+        Intent started = waitForStartedAfter(dict, R.id.add_dictionary, AddDictionaryActivity.class);
+        AddDictionaryActivity add = open(AddDictionaryActivity.class, started);
+        type(add, R.id.entry, "请按医嘱服药");
+        click(add, R.id.confirm);
+        popupClick(waitForPopup(null), R.id.btn_myinfo_sure);
+        Shadows.shadowOf(dict).receiveResult(started, 1, Shadows.shadowOf(add).getResultIntent());
+        waitUntil("the first entry", () -> texts(list(dict), R.id.tchar).equals(List.of("请按医嘱服药")));
+    }
+
+    @Test
+    public void pickerFillsTheNewMessageBoxFromBothTypesAndLaterPages() throws Exception {
         AppActivity app = login();
         click(app, R.id.fragment_tab2);
         ExpandableListView patients = app.findViewById(R.id.home_expandableListView);
@@ -247,6 +303,10 @@ public class ProfileTest extends JobTestBase {
         click(picker, R.id.but2);
         waitUntil("type 2", () -> texts(list, R.id.tchar).indexOf("慢性心力衰竭") == 0);
         tap(list, 3);
+        serverFails();
+        pullUp(picker);
+        waitForFailureHint();
+        assertFalse(((PullToRefreshListView) picker.findViewById(R.id.list_item)).isRefreshing());
         click(picker, R.id.confirm);
         assertEquals(1, Shadows.shadowOf(picker).getResultCode());
         String content = Shadows.shadowOf(picker).getResultIntent().getStringExtra("content");

@@ -109,7 +109,7 @@ public class AddDictionaryActivity extends BaseActivity{
 	/**
 	 * Posts the trimmed entry text with the stored uid, departmentId and token. Any preference
 	 * that is absent is sent as an empty string. The loading dialog is shown before the post and
-	 * is dismissed only by the handler on status 200.
+	 * is dismissed by the handler or, when the request fails, by onFailure.
 	 */
 	private void entryAddRequest(){
 		SharedPreferences sharedPreferences = getSharedPreferences("share", Activity.MODE_PRIVATE);
@@ -128,14 +128,15 @@ public class AddDictionaryActivity extends BaseActivity{
 				String json=new String(responseBody);
 				Gson gson=new Gson();
 				ADictionaryData aDictionaryData=gson.fromJson(json, ADictionaryData.class);
-				// The status from the response body becomes msg.what. The handler acts only on
-				// 200, so other statuses leave the dialog showing.
+				// The status from the response body becomes msg.what. The handler shows the
+				// message of any status other than 200.
 				handler.obtainMessage(aDictionaryData.getStatus(), aDictionaryData).sendToTarget();
 			}
 			
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-			
+				hintDialog.dismiss();
+				Util.hintDialog(AddDictionaryActivity.this, getResources().getString(R.string.request_failed));
 			}
         });
 	}
@@ -153,7 +154,10 @@ public class AddDictionaryActivity extends BaseActivity{
 				}else{
 					Util.hintDialog(AddDictionaryActivity.this, aDictionaryData.getMessage());
 				}
-			}		
+			}else{
+				hintDialog.dismiss();
+				Util.hintDialog(AddDictionaryActivity.this, ((ADictionaryData)msg.obj).getMessage());
+			}
 		}
 	};
 	

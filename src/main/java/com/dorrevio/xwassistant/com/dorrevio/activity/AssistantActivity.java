@@ -111,7 +111,7 @@ public class AssistantActivity extends BaseActivity {
     };
 
     /**
-     * 200 is the list reply (the server status is used as the code); 0 is the save reply.
+     * 200 is the list reply; 1 is a list reply with any other status, carrying its message; 0 is the save reply.
      */
     private Handler handler = new Handler() {
         @Override
@@ -129,6 +129,9 @@ public class AssistantActivity extends BaseActivity {
                 hintDialog.dismiss();
                 EditStateData editStateData = (EditStateData) msg.obj;
                 Util.editHintWindow(AssistantActivity.this, editStateData.getMessage(), saveTextView);
+            } else if (msg.what == 1) {//助手列表失败
+                hintDialog.dismiss();
+                Util.hintDialog(AssistantActivity.this, (String) msg.obj);
             }
         }
     };
@@ -156,6 +159,8 @@ public class AssistantActivity extends BaseActivity {
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                hintDialog.dismiss();
+                Util.hintDialog(AssistantActivity.this, getResources().getString(R.string.request_failed));
             }
         });
     }
@@ -175,12 +180,19 @@ public class AssistantActivity extends BaseActivity {
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 String jsString = new String(bytes);
                 AssistantData assistantData = gson.fromJson(jsString, AssistantData.class);
-                // Only the data part is posted, which the 200 branch casts to AssistantInfoData.
-                handler.obtainMessage(assistantData.getStatus(), assistantData.getData()).sendToTarget();
+                // Only the data part of a 200 reply is posted, which the 200 branch casts to AssistantInfoData;
+                // any other status posts its message as 1, so that a status of 0 is not taken for the save reply.
+                if (assistantData.getStatus() == 200) {
+                    handler.obtainMessage(200, assistantData.getData()).sendToTarget();
+                } else {
+                    handler.obtainMessage(1, assistantData.getMessage()).sendToTarget();
+                }
             }
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                hintDialog.dismiss();
+                Util.hintDialog(AssistantActivity.this, getResources().getString(R.string.request_failed));
             }
         });
     }

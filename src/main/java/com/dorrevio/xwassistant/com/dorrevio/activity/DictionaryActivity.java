@@ -200,10 +200,14 @@ public class DictionaryActivity extends BaseActivity {
         requestParams.put("type", type);
         requestParams.put("pageId", pageId);
         requestParams.put("token", sharedPreferences.getString("token", ""));
+        final int requestType = type;
         hintDialg = Util.createLoadingDialog(DictionaryActivity.this, getResources().getString(R.string.char4));
         RestClientUtil.post("app/entry/list", requestParams, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
+                if (requestType != type) {  // 已切换类型，丢弃旧类型的回复
+                    return;
+                }
                 String json = new String(bytes);
                 Gson gson = new Gson();
                 EntryListData entryListData = gson.fromJson(json, EntryListData.class);
@@ -221,7 +225,9 @@ public class DictionaryActivity extends BaseActivity {
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-
+                hintDialg.dismiss();
+                list_itemListView.onRefreshComplete();
+                Util.hintDialog(DictionaryActivity.this, getResources().getString(R.string.request_failed));
             }
         });
     }

@@ -74,8 +74,9 @@ public class LocationActivity extends BaseActivity {
     private Handler handler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
-            // The what value is the response's status field (see saveLocationRequest). Only 200
-            // gets any reaction here.
+            // The what value is the response's status field (see saveLocationRequest). Any status
+            // other than 200 shows the server's message. Once the screen is closed (back before the
+            // reply), nothing is shown; an accepted address is still stored.
             if(msg.what == 200){
                 LocationData locationData = (LocationData) msg.obj;
                 // The local copy is written only when the server reports state 1, so the
@@ -88,14 +89,18 @@ public class LocationActivity extends BaseActivity {
                     // close the activity.
                     editor.commit();
 
-                    exitLoginOpenPopupWindow(workAdressEditText);
-                }else{
+                    if (!isFinishing()) {
+                        exitLoginOpenPopupWindow(workAdressEditText);
+                    }
+                }else if (!isFinishing()){
                     new AlertDialog.Builder(LocationActivity.this)
                             .setTitle("提 示")
                             .setMessage(locationData.getMessage())
                             .setPositiveButton("确定", null)
                             .show();
                 }
+            }else if (!isFinishing()){
+                Util.hintDialog(LocationActivity.this, ((LocationData) msg.obj).getMessage());
             }
         }
     };
@@ -120,6 +125,9 @@ public class LocationActivity extends BaseActivity {
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                 //更新失败
+                if (!isFinishing()) {
+                    Util.hintDialog(LocationActivity.this, getResources().getString(R.string.request_failed));
+                }
             }
         });
     }

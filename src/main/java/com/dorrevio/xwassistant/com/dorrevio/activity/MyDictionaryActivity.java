@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.dorrevio.xwassistant.R;
 import com.dorrevio.xwassistant.com.dorrevio.adapter.DictionaryAdapter;
 import com.dorrevio.xwassistant.com.dorrevio.base.activity.BaseActivity;
+import com.dorrevio.xwassistant.com.dorrevio.json.EditStateData;
 import com.dorrevio.xwassistant.com.dorrevio.json.EntryInfoResultData;
 import com.dorrevio.xwassistant.com.dorrevio.json.EntryListData;
 import com.dorrevio.xwassistant.com.dorrevio.util.RestClientUtil;
@@ -80,7 +81,9 @@ public class MyDictionaryActivity extends BaseActivity {
                 type = 1;
                 pageId = 0;
                 entryInfoResultDatas.clear();
-                dictionaryAdapter.notifyDataSetInvalidated();
+                if (dictionaryAdapter != null) {
+                    dictionaryAdapter.notifyDataSetInvalidated();
+                }
                 entryListRequest();
                 but1TextView.setTextColor(getResources().getColor(R.color.white));
                 but1TextView.setBackgroundResource(R.drawable.dictionary_but_bg2);
@@ -90,7 +93,9 @@ public class MyDictionaryActivity extends BaseActivity {
                 type = 2;
                 pageId = 0;
                 entryInfoResultDatas.clear();
-                dictionaryAdapter.notifyDataSetInvalidated();
+                if (dictionaryAdapter != null) {
+                    dictionaryAdapter.notifyDataSetInvalidated();
+                }
                 entryListRequest();
                 but2TextView.setTextColor(getResources().getColor(R.color.white));
                 but2TextView.setBackgroundResource(R.drawable.dictionary_but_bg2);
@@ -197,16 +202,24 @@ public class MyDictionaryActivity extends BaseActivity {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 String jsonStr = new String(bytes);
+                Gson gson = new Gson();
+                EditStateData editStateData = gson.fromJson(jsonStr, EditStateData.class);
+                // Only a reply with state 1 removes the row; any other shows the server's message.
                 // Uses selectPosition as it is when the response arrives. It is not reset
                 // afterwards, so it then refers to the row that moved into that slot.
-                entryInfoResultDatas.remove(selectPosition - 2);
-                dictionaryAdapter.notifyDataSetInvalidated();
+                if (editStateData.getStatus() == 200 && editStateData.getData().getState() == 1) {
+                    entryInfoResultDatas.remove(selectPosition - 2);
+                    dictionaryAdapter.notifyDataSetInvalidated();
+                } else {
+                    Util.hintDialog(MyDictionaryActivity.this, editStateData.getMessage());
+                }
                 hintDialg.dismiss();
             }
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-
+                hintDialg.dismiss();
+                Util.hintDialog(MyDictionaryActivity.this, getResources().getString(R.string.request_failed));
             }
         });
     }
@@ -220,10 +233,14 @@ public class MyDictionaryActivity extends BaseActivity {
         params.put("pageId", pageId);
         params.put("token", sharedPreferences.getString("token", ""));
 
+        final int requestType = type;
         hintDialg = Util.createLoadingDialog(MyDictionaryActivity.this, getResources().getString(R.string.char4));
         RestClientUtil.post("app/entry/list", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
+                if (requestType != type) {  // 已切换类型，丢弃旧类型的回复
+                    return;
+                }
                 String jsonStr = new String(bytes);
                 Gson gson = new Gson();
                 EntryListData entryListData = gson.fromJson(jsonStr, EntryListData.class);
@@ -239,7 +256,9 @@ public class MyDictionaryActivity extends BaseActivity {
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-
+                hintDialg.dismiss();
+                list_itemListView.onRefreshComplete();
+                Util.hintDialog(MyDictionaryActivity.this, getResources().getString(R.string.request_failed));
             }
         });
     }
@@ -254,7 +273,9 @@ public class MyDictionaryActivity extends BaseActivity {
                 type = 1;
                 pageId = 0;
                 entryInfoResultDatas.clear();
-                dictionaryAdapter.notifyDataSetInvalidated();
+                if (dictionaryAdapter != null) {
+                    dictionaryAdapter.notifyDataSetInvalidated();
+                }
                 entryListRequest();
                 but1TextView.setTextColor(getResources().getColor(R.color.white));
                 but1TextView.setBackgroundResource(R.drawable.dictionary_but_bg2);
@@ -264,7 +285,9 @@ public class MyDictionaryActivity extends BaseActivity {
                 type = 2;
                 pageId = 0;
                 entryInfoResultDatas.clear();
-                dictionaryAdapter.notifyDataSetInvalidated();
+                if (dictionaryAdapter != null) {
+                    dictionaryAdapter.notifyDataSetInvalidated();
+                }
                 entryListRequest();
                 but2TextView.setTextColor(getResources().getColor(R.color.white));
                 but2TextView.setBackgroundResource(R.drawable.dictionary_but_bg2);
