@@ -27,10 +27,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -150,6 +152,12 @@ public class AccountTest extends JobTestBase {
         assertTrue(code.isFinishing());
         assertEquals(NEW_TEL, share().getString("userName", null));
         assertTrue(share().getString("token", "").length() > 0);
+
+        code = open(CodeActivity.class, next);
+        serverFails();
+        click(code, R.id.code_confirm);
+        waitForFailureHint();
+        assertFalse(code.isFinishing());
     }
 
     @Test
@@ -176,6 +184,10 @@ public class AccountTest extends JobTestBase {
         type(register, R.id.setCode, CODE);
         click(register, R.id.register_next);
         assertEquals("该手机号已注册", alert());
+        serverFails();
+        click(register, R.id.register_next);
+        waitForFailureHint();
+        assertFalse(register.isFinishing());
 
         register.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         waitForStarted(register, LoginActivity.class);
@@ -197,8 +209,19 @@ public class AccountTest extends JobTestBase {
         type(forget, R.id.password, "654321");
         click(forget, R.id.register_next);
         assertEquals("验证码错误", alert());
-
+        // the reset goes through but the login after it fails; then the reset itself fails
         type(forget, R.id.setCode, CODE);
+        click(forget, R.id.register_next);
+        serverFails();
+        waitForFailureHint();
+        click(forget, R.id.register_next);
+        waitForFailureHint();
+        assertFalse(forget.isFinishing());
+        assertNull(Shadows.shadowOf(forget).getNextStartedActivity());
+
+        System.setProperty("xwassistant.server", "http://127.0.0.1:" + server.port() + "/");
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+        getCode(forget);
         click(forget, R.id.register_next);
         waitForStarted(forget, AppActivity.class);
         assertEquals(TEL, share().getString("userName", null));
@@ -250,6 +273,18 @@ public class AccountTest extends JobTestBase {
                 assertEquals(f.getClass().getSimpleName(), shown, !f.isHidden());
                 assertEquals(shown ? View.VISIBLE : View.GONE, f.getView().getVisibility());
             }
+        }
+
+        // recreated (as on rotation) on the "me" tab, it keeps its three fragments and that tab
+        ActivityController<AppActivity> again = Robolectric.buildActivity(AppActivity.class).setup();
+        ((RadioButton) again.get().findViewById(R.id.fragment_tab3)).setChecked(true);
+        again.recreate();
+        ShadowLooper.idleMainLooper();
+        assertEquals("我的", text(again.get(), R.id.title_));
+        List<Fragment> restored = again.get().getSupportFragmentManager().getFragments();
+        assertEquals(3, restored.size());
+        for (Fragment f : restored) {
+            assertEquals(f.getClass().getSimpleName(), f instanceof Tab3Fragment, !f.isHidden());
         }
     }
 

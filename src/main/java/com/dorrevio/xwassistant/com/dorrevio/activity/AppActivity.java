@@ -54,12 +54,19 @@ public class AppActivity extends BaseFragmentActivity {
 		// each keeps its state across tab switches.
 		FragmentManager manager=getSupportFragmentManager();
 		FragmentTransaction transaction=manager.beginTransaction();
-		tab1Fragment=new Tab1Fragment();
-		tab2Fragment=new Tab2Fragment();
-		tab3Fragment=new Tab3Fragment();
-		transaction.add(R.id.frame_layout, tab1Fragment);
-		transaction.add(R.id.frame_layout, tab2Fragment);
-		transaction.add(R.id.frame_layout, tab3Fragment);
+		// Recreated from saved state (e.g. on rotation), the manager has already restored the three
+		// fragments: they are found by their tags, and new ones are added only when there are none.
+		tab1Fragment=(Tab1Fragment)manager.findFragmentByTag("tab1");
+		tab2Fragment=(Tab2Fragment)manager.findFragmentByTag("tab2");
+		tab3Fragment=(Tab3Fragment)manager.findFragmentByTag("tab3");
+		if(tab1Fragment==null){
+			tab1Fragment=new Tab1Fragment();
+			tab2Fragment=new Tab2Fragment();
+			tab3Fragment=new Tab3Fragment();
+			transaction.add(R.id.frame_layout, tab1Fragment, "tab1");
+			transaction.add(R.id.frame_layout, tab2Fragment, "tab2");
+			transaction.add(R.id.frame_layout, tab3Fragment, "tab3");
+		}
 		// Tab 1 is visible at start. The other two are added but hidden.
 		transaction.show(tab1Fragment);
 		transaction.hide(tab2Fragment);

@@ -82,6 +82,8 @@ public class CodeActivity extends BaseActivity {
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                hintDialog.dismiss();
+                Util.hintDialog(CodeActivity.this, getResources().getString(R.string.request_failed));
             }
         });
     }
@@ -89,7 +91,7 @@ public class CodeActivity extends BaseActivity {
 
         @Override
         public void handleMessage(Message msg) {
-            // Only status 200 is handled.
+            // Only status 200 logs in; any other shows the server's message.
             if(msg.what == 200){
                 hintDialog.dismiss();
                 LoginData loginData = (LoginData) msg.obj;
@@ -116,6 +118,9 @@ public class CodeActivity extends BaseActivity {
                     // Login refused: the server message is shown and the user stays here to retry.
                     new AlertDialog.Builder(CodeActivity.this).setTitle("提 示").setMessage(loginData.getMessage()).setPositiveButton("确定", null).show();
                 }
+            }else{
+                hintDialog.dismiss();
+                Util.hintDialog(CodeActivity.this, ((LoginData) msg.obj).getMessage());
             }
         }
     };

@@ -167,15 +167,16 @@ public class ForgetPwdActivity extends BaseActivity {
 
                 Gson gson = new Gson();
                 PassData passData = gson.fromJson(result,PassData.class);
-                // The server status becomes the message code. The handler acts only on 200 for
-                // this reply, so any other status is not handled there.
+                // The server status becomes the message code. The handler proceeds only on 200 for
+                // this reply and shows the server's message for any other status.
                 handler.obtainMessage(passData.getStatus(), passData).sendToTarget();
 
             }
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-
+                hintDialog.dismiss();
+                Util.hintDialog(ForgetPwdActivity.this, getResources().getString(R.string.request_failed));
             }
         });
     }
@@ -197,14 +198,15 @@ public class ForgetPwdActivity extends BaseActivity {
 
                 Gson gson = new Gson();
                 LoginData loginData = gson.fromJson(result,LoginData.class);
-                // Code 0 routes to the login branch of the handler, kept apart from status 200
-                // used by the password reply.
+                // Code 0 routes to the login branch of the handler, kept apart from the password
+                // reply by its type, as that reply's status may be 0 too.
                 handler.obtainMessage(0, loginData).sendToTarget();
             }
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-
+                hintDialog.dismiss();
+                Util.hintDialog(ForgetPwdActivity.this, getResources().getString(R.string.request_failed));
             }
         });
     }
@@ -238,7 +240,7 @@ public class ForgetPwdActivity extends BaseActivity {
                             .setMessage(passData.getMessage())
                             .setPositiveButton("确定", null).show();
                 }
-            }else if (msg.what == 0){
+            }else if (msg.what == 0 && msg.obj instanceof LoginData){
                 hintDialog.dismiss();
                 LoginData loginData = (LoginData) msg.obj;
                 if (loginData.getData().getLoginStatus() == 1){
@@ -266,6 +268,9 @@ public class ForgetPwdActivity extends BaseActivity {
                             .setPositiveButton("确定", null).show();
                 }
 
+            }else{
+                hintDialog.dismiss();
+                Util.hintDialog(ForgetPwdActivity.this, ((PassData) msg.obj).getMessage());
             }
 
         }

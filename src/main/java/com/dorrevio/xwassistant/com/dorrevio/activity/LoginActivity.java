@@ -84,7 +84,8 @@ public class LoginActivity extends BaseActivity {
     };
     private Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
-            // The what value is the login response's status field. Only 200 is handled.
+            // The what value is the login response's status field. Any status other than 200 shows
+            // the server's message.
             if (msg.what == 200) {
                 hintDialog.dismiss();
                 LoginData loginData = (LoginData) msg.obj;
@@ -112,6 +113,9 @@ public class LoginActivity extends BaseActivity {
                             .setPositiveButton("确定", null)
                             .show();
                 }
+            } else {
+                hintDialog.dismiss();
+                Util.hintDialog(LoginActivity.this, ((LoginData) msg.obj).getMessage());
             }
         }
     };
@@ -130,7 +134,7 @@ public class LoginActivity extends BaseActivity {
                 String info = new String(bytes);
                 Gson gson = new Gson();
                 LoginData loginData = gson.fromJson(info, LoginData.class);
-                // The server status becomes the message code, and the handler acts only on 200.
+                // The server status becomes the message code, and the handler proceeds only on 200.
                 handler.obtainMessage(loginData.getStatus(), loginData).sendToTarget();
             }
 

@@ -106,6 +106,9 @@ public class RegisterActivity extends BaseActivity{
 				}else {
 					new AlertDialog.Builder(RegisterActivity.this).setTitle("提 示").setMessage(registerData.getMessage()).setPositiveButton("确定", null).show();
 				}
+			}else{
+				hintDialog.dismiss();
+				Util.hintDialog(RegisterActivity.this, ((RegisterData) msg.obj).getMessage());
 			}
 		};
 	};
@@ -116,7 +119,7 @@ public class RegisterActivity extends BaseActivity{
 		params.put("passwd", passwordEditText.getText().toString().trim());
 		params.put("code", setCodeEditView.getText().toString().trim());
 		// hintDialog must be assigned before the post, because the handler dismisses it when the
-		// status-200 reply arrives.
+		// reply arrives.
 		hintDialog=Util.createLoadingDialog(this, getResources().getString(R.string.char4));
 		RestClientUtil.post("app/user/register", params, new AsyncHttpResponseHandler() {
 			
@@ -132,7 +135,8 @@ public class RegisterActivity extends BaseActivity{
 			
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-				
+				hintDialog.dismiss();
+				Util.hintDialog(RegisterActivity.this, getResources().getString(R.string.request_failed));
 			}
 		});
 		
