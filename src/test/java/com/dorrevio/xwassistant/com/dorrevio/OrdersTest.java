@@ -42,7 +42,7 @@ public class OrdersTest extends JobTestBase {
     private static final String[] WEEK = {"周一", "周二", "周三", "周四", "周五", "周六", "周日"};
 
     @Test
-    public void orderListCountsFiltersPagesAndOpensOrders() {
+    public void orderListCountsFiltersPagesAndOpensOrders() throws Exception {
         AppActivity app = login();
         PullToRefreshListView ptr = app.findViewById(R.id.list_item);
         ListView list = ptr.getRefreshableView();
@@ -51,6 +51,13 @@ public class OrdersTest extends JobTestBase {
         assertEquals("9", text(header, R.id.text1));
         assertEquals("5", text(header, R.id.text2));
         assertEquals("4", text(header, R.id.text3));
+
+        // a failed pull-up ends and says so; the next one asks for the same page
+        serverFails();
+        pullUp(app);
+        waitForFailureHint();
+        assertFalse(ptr.isRefreshing());
+        System.setProperty("xwassistant.server", "http://127.0.0.1:" + server.port() + "/");
 
         // pull-up, as the list calls its listener when pulled from the end
         PullToRefreshBase.OnRefreshListener2<ListView> pull = ReflectionHelpers.getField(ptr, "mOnRefreshListener2");
@@ -102,7 +109,7 @@ public class OrdersTest extends JobTestBase {
     }
 
     @Test
-    public void appointmentRefusalAndServerRefusals() {
+    public void appointmentRefusalAndServerRefusals() throws Exception {
         Intent intent = firstPendingAppointment();
         AppointmentActivity a = open(AppointmentActivity.class, intent);
         waitUntil("detail", () -> "待确认".equals(text(a, R.id.icon_text)));
@@ -120,6 +127,18 @@ public class OrdersTest extends JobTestBase {
         waitUntil("refused detail", () -> "已拒绝".equals(text(again, R.id.icon_text)));
         click(again, R.id.consent_text);
         assertEquals("该预约已拒绝，不能再同意", dialogMessage());
+
+        // a failing server: detail, agree and refuse say so, and case history waits for the detail
+        serverFails();
+        AppointmentActivity failed = open(AppointmentActivity.class, intent);
+        waitForFailureHint();
+        click(failed, R.id.caseHistory);
+        click(failed, R.id.consent_text);
+        waitForFailureHint();
+        click(failed, R.id.repulse_text);
+        popup().getContentView().findViewById(R.id.btn_myinfo_sure).performClick();
+        waitForFailureHint();
+        assertFalse(popup().isShowing());
     }
 
     @Test
@@ -151,7 +170,10 @@ public class OrdersTest extends JobTestBase {
         Intent toRedact = waitForStarted(c, RedactActivity.class);
         assertEquals("3103", toRedact.getStringExtra("nid"));
         RedactActivity r = open(RedactActivity.class, toRedact);
+        type(r, R.id.add_edit, "长".repeat(201));
+        assertEquals("200/200", text(r, R.id.toast));
         type(r, R.id.add_edit, "您好");
+        assertTrue(r.findViewById(R.id.add_edit).isEnabled());
         assertEquals("2/200", text(r, R.id.toast));
         click(r, R.id.dictionary);
         Intent toDictionary = waitForStarted(r, DictionaryActivity.class);
@@ -177,7 +199,7 @@ public class OrdersTest extends JobTestBase {
     }
 
     @Test
-    public void consultationRecommendCloseAndClosedRefusals() {
+    public void consultationRecommendCloseAndClosedRefusals() throws Exception {
         Intent intent = firstConsultation();
         ConsultActivity c = consult(intent);
         click(c, R.id.more);
@@ -199,10 +221,28 @@ public class OrdersTest extends JobTestBase {
         click(r, R.id.send);
         assertEquals("该问诊已关闭，不能回复", dialogMessage());
         assertEquals(Activity.RESULT_CANCELED, Shadows.shadowOf(r).getResultCode());
+
+        // a failing server: each request says so; follow and reply wait for the detail
+        serverFails();
+        ConsultActivity failed = open(ConsultActivity.class, intent);
+        waitForFailureHint();
+        click(failed, R.id.but_attention);
+        click(failed, R.id.reply);
+        click(c3, R.id.but_attention);
+        waitForFailureHint();
+        for (int button : new int[]{R.id.btn_other, R.id.btn_over}) {
+            click(c3, R.id.more);
+            popup().getContentView().findViewById(button).performClick();
+            waitForFailureHint();
+            assertFalse(popup().isShowing());
+        }
+        click(r, R.id.send);
+        waitForFailureHint();
+        assertEquals(Activity.RESULT_CANCELED, Shadows.shadowOf(r).getResultCode());
     }
 
     @Test
-    public void historyRecordStepsThroughDays() {
+    public void historyRecordStepsThroughDays() throws Exception {
         AppActivity app = login();
         click(app, R.id.fragment_tab3);
         click(app, R.id.history_record);
@@ -233,6 +273,10 @@ public class OrdersTest extends JobTestBase {
             }
         }
         assertEquals(List.of(), column(list, R.id.name));
+
+        serverFails();
+        header.findViewById(R.id.latday).performClick();
+        waitForFailureHint();
     }
 
     // ---- helpers ----

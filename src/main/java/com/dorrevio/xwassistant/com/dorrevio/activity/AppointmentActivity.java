@@ -154,7 +154,7 @@ public class AppointmentActivity extends BaseActivity{
                 //同意按钮,做一些事
                 appointmentAgreeRequest();
             }
-            else if (v == caseHistoryRelativeLayout){
+            else if (v == caseHistoryRelativeLayout && aDetailInfoData != null){
                 Intent intent = new Intent(AppointmentActivity.this, DisHistoryActivity.class);
                 // patientId comes from aDetailInfoData, which is set only when the detail response
                 // reports orderStatus 1.
@@ -314,27 +314,26 @@ public class AppointmentActivity extends BaseActivity{
             if (wheel == yearWheelView) {
                 String currentText = arry_years.get(wheel.getCurrentItem());
                 setTextviewSize(currentText, yearAdapter);
+                // The days of the picked month follow the year too.
+                onChanged(monthWheelView, monthWheelView.getCurrentItem(), monthWheelView.getCurrentItem());
             } else if (wheel == monthWheelView) {
                 String currentText = arry_months.get(wheel.getCurrentItem());
                 setTextviewSize(currentText, monthAdapter);
                 //这里只做了最简单的设置，可以根据自己的需求找规律，设定正确的天数
                 int year_num = Integer.valueOf(arry_years.get(yearWheelView.getCurrentItem()).substring(0, arry_years.get(yearWheelView.getCurrentItem()).length() - 1));
                 int dayMonthNum = Integer.valueOf(arry_months.get(monthWheelView.getCurrentItem()).substring(0, arry_months.get(monthWheelView.getCurrentItem()).length() - 1));
-                // The first entry of the month list serves as the reference month. The day list is
-                // rebuilt only when the chosen month is later than it; choosing that first month
-                // again keeps whatever day list is current.
+                // The first entry of the month list serves as the reference month. A later month
+                // gets all its days; that first month gets the days from today on, as in initPopView.
                 int currentMonth = Integer.valueOf(arry_months.get(0).substring(0, arry_months.get(0).length() - 1));
-                if(dayMonthNum > currentMonth){
-                    // A new day list and a new adapter replace the old ones. The day wheel goes
-                    // back to item 0 so its index can never point past the end of a shorter month.
-                    arry_days.clear();
-                    arry_days = TimeUtil.getdayAll(year_num, dayMonthNum);
-                    dayAdapter = new CalendarTextAdapter(AppointmentActivity.this, arry_days, 0);
-                    // The new day adapter keeps the same five visible items set in initPopView.
-                    dayWheelView.setVisibleItems(5);
-                    dayWheelView.setViewAdapter(dayAdapter);
-                    dayWheelView.setCurrentItem(0);
-                }
+                // A new day list and a new adapter replace the old ones. The day wheel goes
+                // back to item 0 so its index can never point past the end of a shorter month.
+                arry_days.clear();
+                arry_days = dayMonthNum > currentMonth ? TimeUtil.getdayAll(year_num, dayMonthNum) : TimeUtil.getdayInNewMouth(year_num, dayMonthNum);
+                dayAdapter = new CalendarTextAdapter(AppointmentActivity.this, arry_days, 0);
+                // The new day adapter keeps the same five visible items set in initPopView.
+                dayWheelView.setVisibleItems(5);
+                dayWheelView.setViewAdapter(dayAdapter);
+                dayWheelView.setCurrentItem(0);
             } else if (wheel == dayWheelView) {
                 String currentText = arry_days.get(wheel.getCurrentItem());
                 setTextviewSize(currentText, dayAdapter);
@@ -343,7 +342,7 @@ public class AppointmentActivity extends BaseActivity{
                 setTextviewSize(currentText, timeAdapter);
             }else if (wheel == minuteWheelView){
                 String currentText = arry_minutes.get(wheel.getCurrentItem());
-                setTextviewSize(currentText, timeAdapter);
+                setTextviewSize(currentText, minuteAdapter);
             }
         }
     };
@@ -432,6 +431,8 @@ public class AppointmentActivity extends BaseActivity{
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                hintDialog.dismiss();
+                Util.hintDialog(AppointmentActivity.this, getResources().getString(R.string.request_failed));
             }
         });
     }
@@ -535,6 +536,8 @@ public class AppointmentActivity extends BaseActivity{
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                hintDialog.dismiss();
+                Util.hintDialog(AppointmentActivity.this, getResources().getString(R.string.request_failed));
             }
         });
     }
@@ -560,6 +563,9 @@ public class AppointmentActivity extends BaseActivity{
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                hintDialog.dismiss();
+                popupWindow.dismiss();
+                Util.hintDialog(AppointmentActivity.this, getResources().getString(R.string.request_failed));
             }
         });
     }

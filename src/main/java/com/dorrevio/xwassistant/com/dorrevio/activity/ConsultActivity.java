@@ -64,7 +64,7 @@ public class ConsultActivity extends BaseActivity {
                 finish();
             } else if (v == moreImageView) {
                 moreOpenPopupWindow(moreImageView);
-            } else if (v == but_attentionTextView) {
+            } else if (v == but_attentionTextView && cdInfoData != null) {
                 // The button's label is the only record of the follow state. A label equal to
                 // consult_pop_char6 means the server reported isFollow == 1, so the request sends
                 // type 2; any other label sends type 1.
@@ -74,7 +74,7 @@ public class ConsultActivity extends BaseActivity {
                     type = 2;
                 }
                 flagDoRequest();
-            } else if (replyTextView == v) {
+            } else if (replyTextView == v && cdInfoData != null) {
                 Intent intent = new Intent(ConsultActivity.this, RedactActivity.class);
                 intent.putExtra("nid", cdInfoData.getNid());
                 startActivityForResult(intent, 0);
@@ -293,7 +293,8 @@ public class ConsultActivity extends BaseActivity {
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-
+                hintDialog.dismiss();
+                Util.hintDialog(ConsultActivity.this, getResources().getString(R.string.request_failed));
             }
         });
     }
@@ -318,7 +319,8 @@ public class ConsultActivity extends BaseActivity {
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-
+                hintDialog.dismiss();
+                Util.hintDialog(ConsultActivity.this, getResources().getString(R.string.request_failed));
             }
         });
     }
@@ -344,7 +346,9 @@ public class ConsultActivity extends BaseActivity {
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-
+                hintDialog.dismiss();
+                popupWindow.dismiss();
+                Util.hintDialog(ConsultActivity.this, getResources().getString(R.string.request_failed));
             }
         });
     }
@@ -368,7 +372,9 @@ public class ConsultActivity extends BaseActivity {
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-
+                hintDialog.dismiss();
+                popupWindow.dismiss();
+                Util.hintDialog(ConsultActivity.this, getResources().getString(R.string.request_failed));
             }
         });
     }

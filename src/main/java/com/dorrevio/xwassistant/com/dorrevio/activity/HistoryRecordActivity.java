@@ -127,7 +127,7 @@ public class HistoryRecordActivity extends BaseActivity {
         // With pageId 0 the handler replaces the list. A value above 0 appends to it.
         params.put("pageId",pageId);
 
-        // This loading dialog is dismissed in the handler when message 0 arrives.
+        // This loading dialog is dismissed in the handler when message 0 arrives, or on failure.
         hintDialog = Util.createLoadingDialog(this, getResources().getString(R.string.char4));
 
         RestClientUtil.post("app/order/my", params, new AsyncHttpResponseHandler() {
@@ -145,6 +145,8 @@ public class HistoryRecordActivity extends BaseActivity {
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                 //更新失败
+                hintDialog.dismiss();
+                Util.hintDialog(HistoryRecordActivity.this, getResources().getString(R.string.request_failed));
             }
         });
     }

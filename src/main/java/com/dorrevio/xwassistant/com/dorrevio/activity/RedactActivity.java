@@ -252,14 +252,10 @@ public class RedactActivity extends BaseActivity {
      * This watcher keeps the "n/200" counter in step with the text.
      */
     private TextWatcher textWatcher = new TextWatcher() {
-        CharSequence temp = "";
         final int charMaxNum = 200;
 
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            // temp keeps the text as it was before the change, and afterTextChanged tests that
-            // length against charMaxNum.
-            temp = s;
         }
 
         @Override
@@ -270,12 +266,9 @@ public class RedactActivity extends BaseActivity {
         @Override
         public void afterTextChanged(Editable s) {
             try {
-                // Editing is disabled once the earlier text exceeded 200 characters. It is enabled
-                // again otherwise.
-                if (temp.length() > charMaxNum)
-                    add_editText.setEnabled(false);
-                else
-                    add_editText.setEnabled(true);
+                // Text past 200 characters is cut off, so the field stays editable.
+                if (s.length() > charMaxNum)
+                    s.delete(charMaxNum, s.length());
             } catch (Exception e) {
             }
 
@@ -304,7 +297,8 @@ public class RedactActivity extends BaseActivity {
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-
+                hintDialog.dismiss();
+                Util.hintDialog(RedactActivity.this, getResources().getString(R.string.request_failed));
             }
         });
     }

@@ -161,7 +161,11 @@ public class Tab1Fragment extends Fragment {
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-
+                // The page a failed pull-up asked for is asked for again by the next one.
+                if (page > 0) page--;
+                hintDialog.dismiss();
+                listView.onRefreshComplete();
+                Util.hintDialog(getContext(), getResources().getString(R.string.request_failed));
             }
         });
     }
@@ -291,9 +295,12 @@ public class Tab1Fragment extends Fragment {
 
                     // The counts always come from the page-0 info. Appending "" makes setText
                     // receive a string rather than an int, which it would read as a resource id.
-                    text1View.setText(orderListInfoData.getAllOrderNumber()+"");
-                    text2View.setText(orderListInfoData.getBookOrderNumber()+"");
-                    text3View.setText(orderListInfoData.getConsultionOrderNumber()+"");
+                    // Until a page 0 with status 1 has arrived there are no counts to show.
+                    if (orderListInfoData != null) {
+                        text1View.setText(orderListInfoData.getAllOrderNumber()+"");
+                        text2View.setText(orderListInfoData.getBookOrderNumber()+"");
+                        text3View.setText(orderListInfoData.getConsultionOrderNumber()+"");
+                    }
                 }
 
                 // Runs for every message 0, including empty results, so the loading dialog and the
