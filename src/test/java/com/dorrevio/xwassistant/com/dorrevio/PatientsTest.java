@@ -2,10 +2,12 @@ package com.dorrevio.xwassistant.com.dorrevio;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -27,6 +29,7 @@ import com.dorrevio.xwassistant.com.dorrevio.activity.ParticularInfoActivity;
 import com.dorrevio.xwassistant.com.dorrevio.activity.PatientDetailsActivity;
 import com.dorrevio.xwassistant.com.dorrevio.activity.PatientInfoActivity;
 import com.dorrevio.xwassistant.com.dorrevio.activity.ShowImageActivity;
+import com.dorrevio.xwassistant.com.dorrevio.fragment.Tab2Fragment;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
@@ -99,6 +102,11 @@ public class PatientsTest extends JobTestBase {
                 && message.equals(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.R.id.message)));
     }
 
+    /** The stand-in answers again after serverFails(). */
+    void serverBack() {
+        System.setProperty("xwassistant.server", "http://127.0.0.1:" + server.port() + "/");
+    }
+
     static ExpandableListView patientList(AppActivity app) {
         click(app, R.id.fragment_tab2);
         ExpandableListView list = app.findViewById(R.id.home_expandableListView);
@@ -118,7 +126,7 @@ public class PatientsTest extends JobTestBase {
     }
 
     @Test
-    public void patientListShowsFollowedPatientsInOneGroup() {
+    public void patientListShowsFollowedPatientsInOneGroup() throws Exception {
         AppActivity app = login();
         ExpandableListView list = patientList(app);
         assertEquals(List.of("未分组患者 (3)"), column(list, R.id.name));
@@ -128,23 +136,41 @@ public class PatientsTest extends JobTestBase {
         assertEquals(List.of("未分组患者 (3)", "王建国", "李秀英", "赵小兰"), column(list, R.id.name));
         tapRow(list, R.id.name, "李秀英");
         assertEquals("202", waitForStarted(app, PatientInfoActivity.class).getStringExtra("patientId"));
+
+        // the tab's view made anew lists the patients once; a failed reload says so
+        Fragment tab2 = app.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof Tab2Fragment).findFirst().get();
+        app.getSupportFragmentManager().beginTransaction().detach(tab2).attach(tab2).commitNow();
+        assertEquals(List.of("未分组患者 (3)"), column(patientList(app), R.id.name));
+        serverFails();
+        app.getSupportFragmentManager().beginTransaction().detach(tab2).attach(tab2).commitNow();
+        waitForFailureHint();
     }
 
     @Test
-    public void patientInfoAddsLabelAndDescriptionThenUnfollows() {
+    public void patientInfoAddsLabelAndDescriptionThenUnfollows() throws Exception {
         PatientInfoActivity info = openPatient("王建国");
         assertEquals("13900000001", text(info, R.id.phoneNum));
         assertEquals("血压控制尚可，每月复查一次", text(info, R.id.description));
         waitUntil("avatar", () -> ((ImageView) info.findViewById(R.id.head_image)).getDrawable() != null);
         GridView labels = info.findViewById(R.id.labels);
         assertEquals(List.of("高血压", "复诊", ""), column(labels, R.id.labels));
+        // the add cell, recycled for a label, no longer opens the add screen
+        assertFalse(labels.getAdapter().getView(0, labels.getAdapter().getView(2, null, labels), labels).hasOnClickListeners());
 
         labels.getChildAt(2).performClick();
         Intent addIntent = waitForStarted(info, AddLabelAcyivity.class);
         assertEquals("201", addIntent.getStringExtra("patientId"));
         AddLabelAcyivity add = open(AddLabelAcyivity.class, addIntent);
-        type(add, R.id.lable, "随访");
+        type(add, R.id.lable, "复查");
         type(add, R.id.desc, "三个月后复查血脂");
+        serverFails();
+        click(add, R.id.confirm);
+        waitForFailureHint();
+        serverBack();
+        type(add, R.id.lable, "随访");
+        click(add, R.id.confirm);
+        waitUntil("saved", () -> popup() != null && popup().isShowing());
+        popup().dismiss(); // a tap beside the hint; a second confirm must not add the label twice
         click(add, R.id.confirm);
         confirmHint(add, "标签和描述已保存");
         assertEquals(1, shadowOf(add).getResultCode());
@@ -160,6 +186,14 @@ public class PatientsTest extends JobTestBase {
         assertEquals(List.of("高血压", "复诊", "随访", ""), column(againLabels, R.id.labels));
         assertEquals("三个月后复查血脂", text(again, R.id.description));
 
+        serverFails();
+        open(PatientInfoActivity.class, info.getIntent());
+        waitForFailureHint();
+        click(again, R.id.repulse_text);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitForFailureHint();
+        assertFalse(again.isFinishing());
+        serverBack();
         click(again, R.id.repulse_text);
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("是否确认取消关注 ?", text(confirm.getWindow().getDecorView(), android.R.id.message));
@@ -172,7 +206,7 @@ public class PatientsTest extends JobTestBase {
     }
 
     @Test
-    public void particularsShowTheEightFieldsUnderTheirLabels() {
+    public void particularsShowTheEightFieldsUnderTheirLabels() throws Exception {
         PatientInfoActivity info = openPatient("王建国");
         click(info, R.id.particular_info);
         Intent intent = waitForStarted(info, ParticularInfoActivity.class);
@@ -189,6 +223,9 @@ public class PatientsTest extends JobTestBase {
             assertEquals(shown[i][0], label.getText().toString());
             assertEquals(shown[i][1], value.getText().toString());
         }
+        serverFails();
+        open(ParticularInfoActivity.class, intent);
+        waitForFailureHint();
     }
 
     static List<String> ticked(ListView groups) {
@@ -201,7 +238,7 @@ public class PatientsTest extends JobTestBase {
     }
 
     @Test
-    public void groupingCreatesAGroupAndSavesMembership() {
+    public void groupingCreatesAGroupAndSavesMembership() throws Exception {
         PatientInfoActivity info = openPatient("王建国");
         click(info, R.id.grouping);
         Intent intent = waitForStarted(info, GroupingActivity.class);
@@ -233,10 +270,21 @@ public class PatientsTest extends JobTestBase {
         ListView againGroups = again.findViewById(R.id.grouping_item);
         waitUntil("groups", () -> againGroups.getChildCount() == 4);
         assertEquals(List.of("随访组"), ticked(againGroups));
+
+        serverFails();
+        click(again, R.id.confirm);
+        waitForFailureHint();
+        assertFalse(again.isFinishing());
+        open(GroupingActivity.class, intent);
+        waitForFailureHint();
+        NewGroupActivity failing = open(NewGroupActivity.class, newIntent);
+        type(failing, R.id.groupName, "随访二组");
+        click(failing, R.id.register_next);
+        waitForFailureHint();
     }
 
     @Test
-    public void caseHistoryFiltersCasesAndShowsOneWithItsImages() {
+    public void caseHistoryFiltersCasesAndShowsOneWithItsImages() throws Exception {
         PatientInfoActivity info = openPatient("王建国");
         click(info, R.id.dis_history);
         DisHistoryActivity his = open(DisHistoryActivity.class, waitForStarted(info, DisHistoryActivity.class));
@@ -284,15 +332,26 @@ public class PatientsTest extends JobTestBase {
         waitUntil("picture", () -> picture.getDrawable() != null);
         picture.performClick();
         assertTrue(image.isFinishing());
+
+        serverFails();
+        list1.findViewById(R.id.but2).performClick();
+        waitForFailureHint();
+        open(DisHistoryActivity.class, his.getIntent());
+        waitForFailureHint();
     }
 
     @Test
-    public void newMessageWithADictionaryEntryIsSentAndKept() {
+    public void newMessageWithADictionaryEntryIsSentAndKept() throws Exception {
         PatientInfoActivity info = openPatient("王建国");
         click(info, R.id.consent_text);
         Intent intent = waitForStarted(info, NewSendActivity.class);
         assertEquals("201", intent.getStringExtra("targetUid"));
         NewSendActivity send = open(NewSendActivity.class, intent);
+        EditText edit = send.findViewById(R.id.add_edit);
+        edit.setText("好".repeat(200));
+        edit.getText().append("好");
+        assertTrue(edit.isEnabled());
+        assertEquals("200/200", text(send, R.id.toast));
         click(send, R.id.dictionary);
         Intent dictIntent = waitForStarted(send, DictionaryActivity.class);
         DictionaryActivity dict = open(DictionaryActivity.class, dictIntent);
@@ -303,6 +362,10 @@ public class PatientsTest extends JobTestBase {
         shadowOf(send).receiveResult(dictIntent, shadowOf(dict).getResultCode(), shadowOf(dict).getResultIntent());
         assertEquals(entry, text(send, R.id.add_edit));
         assertEquals(entry.length() + "/200", text(send, R.id.toast));
+        serverFails();
+        click(send, R.id.send);
+        waitForFailureHint();
+        serverBack();
         click(send, R.id.send);
         confirmHint(send, "消息已发送给王建国");
 

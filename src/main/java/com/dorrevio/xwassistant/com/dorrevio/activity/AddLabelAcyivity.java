@@ -71,9 +71,13 @@ public class AddLabelAcyivity extends BaseActivity{
 	
 	private void addLablesRequest(){
 		final Gson gson=new Gson();
-		// The new label is appended to dIdata's list in place before sending, so every press of
-		// confirm adds to the same list.
-		dIdata.getLabels().add(lableEditText.getText().toString().trim());
+		// The new label is appended to dIdata's list in place before sending, unless the list
+		// already holds it, so pressing confirm again does not add it twice.
+		final String label=lableEditText.getText().toString().trim();
+		final boolean added=!dIdata.getLabels().contains(label);
+		if(added){
+			dIdata.getLabels().add(label);
+		}
 		SharedPreferences sharedPreferences = getSharedPreferences("share", Activity.MODE_PRIVATE);
         RequestParams params = new RequestParams();
         params.put("uid",sharedPreferences.getString("uid", ""));
@@ -98,7 +102,12 @@ public class AddLabelAcyivity extends BaseActivity{
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
 					Throwable error) {
-				
+				// Not saved: the label appended above is taken back out.
+				if(added){
+					dIdata.getLabels().remove(label);
+				}
+				hintDialog.dismiss();
+				Util.hintDialog(AddLabelAcyivity.this, getResources().getString(R.string.request_failed));
 			}
 		});
 		

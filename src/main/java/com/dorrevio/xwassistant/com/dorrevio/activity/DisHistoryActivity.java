@@ -326,7 +326,8 @@ public class DisHistoryActivity extends BaseActivity {
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-
+                hintDialog.dismiss();
+                Util.hintDialog(DisHistoryActivity.this, getResources().getString(R.string.request_failed));
             }
         });
 
@@ -406,7 +407,8 @@ public class DisHistoryActivity extends BaseActivity {
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-
+                hintDialog.dismiss();
+                Util.hintDialog(DisHistoryActivity.this, getResources().getString(R.string.request_failed));
             }
         });
     }
@@ -435,7 +437,8 @@ public class DisHistoryActivity extends BaseActivity {
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-
+                hintDialog.dismiss();
+                Util.hintDialog(DisHistoryActivity.this, getResources().getString(R.string.request_failed));
             }
         });
     }

@@ -139,7 +139,8 @@ public class GroupingActivity extends BaseActivity {
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-
+                hintDialog.dismiss();
+                Util.hintDialog(GroupingActivity.this, getResources().getString(R.string.request_failed));
             }
         });
     }
@@ -176,7 +177,8 @@ public class GroupingActivity extends BaseActivity {
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-
+                hintDialog.dismiss();
+                Util.hintDialog(GroupingActivity.this, getResources().getString(R.string.request_failed));
             }
         });
     }

@@ -103,7 +103,8 @@ public class NewGroupActivity extends BaseActivity {
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-
+                hintDialog.dismiss();
+                Util.hintDialog(NewGroupActivity.this, getResources().getString(R.string.request_failed));
             }
         });
     }

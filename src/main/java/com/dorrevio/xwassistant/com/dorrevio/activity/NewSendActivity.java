@@ -169,7 +169,7 @@ public class NewSendActivity extends BaseActivity//发送病检
                 if(resultCode==RESULT_OK)
                 {
                     //判断安卓系统版本
-                    if(Build.VERSION.SDK_INT>19)
+                    if(Build.VERSION.SDK_INT>=19)
                     {
                         //安卓4.4以上版本使用这个方法处理图片
                         bitmaps.add(PhotoUtil.handleImgeOnKitKat(this,data));
@@ -228,16 +228,15 @@ public class NewSendActivity extends BaseActivity//发送病检
     }
 
     /**
-     * The counter shows the current length over 200. Editing is disabled once the length before
-     * the latest edit exceeds charMaxNum. The "/200" literal must match charMaxNum.
+     * The counter shows the current length over 200. Text past charMaxNum is cut off, so the box
+     * stays editable. The "/200" literal must match charMaxNum.
      */
     private  TextWatcher textWatcher = new TextWatcher() {
         CharSequence temp = "";
         final int charMaxNum=200;
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            // Keeps the text as it was before the edit, and afterTextChanged checks this older
-            // length. Example: going from 201 to 202 characters disables the box.
+            // afterTextChanged checks the edited text itself, not this one.
             temp = s;
         }
         @Override
@@ -247,8 +246,8 @@ public class NewSendActivity extends BaseActivity//发送病检
         @Override
         public void afterTextChanged(Editable s) {
             try {
-                if (temp.length() > charMaxNum) {
-                    add_editText.setEnabled(false);
+                if (s.length() > charMaxNum) {
+                    s.delete(charMaxNum, s.length());
                 } else {
                     add_editText.setEnabled(true);
                 }
@@ -287,8 +286,8 @@ public class NewSendActivity extends BaseActivity//发送病检
         params.put("targetUid",targetUid);
         params.put("text",add_editText.getText().toString().trim());
         params.put("token",sharedPreferences.getString("token",""));
-        // The loading dialog is made before posting and is dismissed only in the handler's what 0
-        // branch.
+        // The loading dialog is made before posting and is dismissed in the handler's what 0 branch,
+        // or in onFailure.
         hintDialog=Util.createLoadingDialog(this,getResources().getString(R.string.char4));
         RestClientUtil.post("app/order/zixun/new-send",params,new AsyncHttpResponseHandler(){
             @Override
@@ -301,7 +300,8 @@ public class NewSendActivity extends BaseActivity//发送病检
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-
+                hintDialog.dismiss();
+                Util.hintDialog(NewSendActivity.this, getResources().getString(R.string.request_failed));
             }
         });
     }

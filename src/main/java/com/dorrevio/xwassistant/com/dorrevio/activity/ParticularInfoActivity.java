@@ -111,7 +111,8 @@ public class ParticularInfoActivity extends BaseActivity//详细信息
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-
+                hintDialog.dismiss();
+                Util.hintDialog(ParticularInfoActivity.this, getResources().getString(R.string.request_failed));
             }
         });
     }

@@ -168,7 +168,8 @@ public class PatientInfoActivity extends BaseActivity {
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-
+                hintDialog.dismiss();
+                Util.hintDialog(PatientInfoActivity.this, getResources().getString(R.string.request_failed));
             }
         });
     }
@@ -238,7 +239,8 @@ public class PatientInfoActivity extends BaseActivity {
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-
+                hintDialog.dismiss();
+                Util.hintDialog(PatientInfoActivity.this, getResources().getString(R.string.request_failed));
             }
         });
     }

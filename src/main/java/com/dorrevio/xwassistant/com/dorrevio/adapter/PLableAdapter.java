@@ -63,7 +63,8 @@ public class PLableAdapter extends BaseAdapter {
         }
 
         // Every cell first gets its label text. The last position then overrides it with blank
-        // text and the add background.
+        // text and the add background; any other position gets back the plain background and no
+        // click listener, as a recycled add cell still carries them.
         viewHolder.lableTextView.setText(dIdata.getLabels().get(position));
 
         // The last item acts as the "add label" button
@@ -85,6 +86,9 @@ public class PLableAdapter extends BaseAdapter {
                     ((Activity) context).startActivityForResult(intent, 0);
                 }
             });
+        } else {
+            viewHolder.lableTextView.setBackgroundResource(R.color.fout_gray06);
+            viewHolder.lableTextView.setOnClickListener(null);
         }
 
         return convertView;

@@ -66,7 +66,10 @@ public class Tab2Fragment extends Fragment {
                 int patientStatus = patientListData.getData()
                         .getPatientStatus();
                 // This label is both the group title and the key into dataset, so the two must
-                // stay the same string.
+                // stay the same string. A view created again gets a new reply, so the lists start
+                // empty each time.
+                parentList.clear();
+                childrenList1.clear();
                 parentList.add("未分组患者");
                 // A patientStatus of 1 means the result list was returned. Any other value shows
                 // the server's message instead.
@@ -150,7 +153,8 @@ public class Tab2Fragment extends Fragment {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+                hintDialog.dismiss();
+                Util.hintDialog(getContext(), getResources().getString(R.string.request_failed));
             }
         });
     }
