@@ -198,9 +198,8 @@ public class RedactActivity extends BaseActivity {
                 break;
             case 2:
                 if (resultCode == RESULT_OK) {
-                    // KitKat is SDK 19, so 19 itself takes the pre-KitKat path and only 20 and
-                    // above use handleImgeOnKitKat.
-                    if (Build.VERSION.SDK_INT > 19) {
+                    // KitKat is SDK 19, so 19 and above use handleImgeOnKitKat.
+                    if (Build.VERSION.SDK_INT >= 19) {
                         bitmaps.add(PhotoUtil.handleImgeOnKitKat(RedactActivity.this, data));
                         redactAddImageAdapter.notifyDataSetInvalidated();
                     } else {
