@@ -232,12 +232,9 @@ public class NewSendActivity extends BaseActivity//发送病检
      * stays editable. The "/200" literal must match charMaxNum.
      */
     private  TextWatcher textWatcher = new TextWatcher() {
-        CharSequence temp = "";
         final int charMaxNum=200;
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            // afterTextChanged checks the edited text itself, not this one.
-            temp = s;
         }
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
