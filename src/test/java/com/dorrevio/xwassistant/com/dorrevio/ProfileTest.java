@@ -47,6 +47,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -263,9 +264,12 @@ public class ProfileTest extends JobTestBase {
         AppActivity app = open(AppActivity.class, waitForStarted(login, AppActivity.class));
         click(app, R.id.fragment_tab3);
         MyDictionaryActivity dict = go(app, R.id.dictionary, MyDictionaryActivity.class);
-        waitUntil("the empty list", () -> !ShadowDialog.getLatestDialog().isShowing());
+        // the main screen's tabs may still show their own dialogs (this doctor follows no patients)
+        BooleanSupplier loaded = () -> ShadowDialog.getShownDialogs().stream()
+                .noneMatch(d -> d.isShowing() && d.findViewById(R.id.tipTextView) != null);
+        waitUntil("the empty list", loaded);
         click(dict, R.id.but2);
-        waitUntil("the empty list", () -> !ShadowDialog.getLatestDialog().isShowing());
+        waitUntil("the empty list", loaded);
         Intent started = waitForStartedAfter(dict, R.id.add_dictionary, AddDictionaryActivity.class);
         AddDictionaryActivity add = open(AddDictionaryActivity.class, started);
         type(add, R.id.entry, "请按医嘱服药");
