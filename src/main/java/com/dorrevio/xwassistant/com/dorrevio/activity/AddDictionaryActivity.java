@@ -23,6 +23,7 @@ import com.dorrevio.xwassistant.com.dorrevio.base.activity.BaseActivity;
 import com.dorrevio.xwassistant.com.dorrevio.json.ADictionaryData;
 import com.dorrevio.xwassistant.com.dorrevio.json.AdictionaryInfoData;
 import com.dorrevio.xwassistant.com.dorrevio.json.EntryInfoResultData;
+import com.dorrevio.xwassistant.com.dorrevio.util.Config;
 import com.dorrevio.xwassistant.com.dorrevio.util.RestClientUtil;
 import com.dorrevio.xwassistant.com.dorrevio.util.Util;
 import com.google.gson.Gson;
@@ -122,7 +123,7 @@ public class AddDictionaryActivity extends BaseActivity{
 		
 		hintDialog=Util.createLoadingDialog(this, getResources().getString(R.string.char4));
 		
-        RestClientUtil.post("app/entry/add", params,new AsyncHttpResponseHandler() {
+        RestClientUtil.post(Config.ENTRY_ADD, params,new AsyncHttpResponseHandler() {
         	@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				String json=new String(responseBody);

@@ -17,6 +17,7 @@ import com.dorrevio.xwassistant.R;
 import com.dorrevio.xwassistant.com.dorrevio.base.activity.BaseActivity;
 import com.dorrevio.xwassistant.com.dorrevio.json.DIdata;
 import com.dorrevio.xwassistant.com.dorrevio.json.EditStateData;
+import com.dorrevio.xwassistant.com.dorrevio.util.Config;
 import com.dorrevio.xwassistant.com.dorrevio.util.RestClientUtil;
 import com.dorrevio.xwassistant.com.dorrevio.util.Util;
 import com.google.gson.Gson;
@@ -88,7 +89,7 @@ public class AddLabelAcyivity extends BaseActivity{
         params.put("labels",gson.toJson(dIdata.getLabels()));
         params.put("description",descEditText.getText().toString().trim());
         hintDialog=Util.createLoadingDialog(this, getResources().getString(R.string.char4));
-        RestClientUtil.post("app/patient/labels-desc/edit", params,new AsyncHttpResponseHandler() {
+        RestClientUtil.post(Config.LABEL_DESC_EDIT, params,new AsyncHttpResponseHandler() {
 			
         	@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

@@ -27,6 +27,7 @@ import com.dorrevio.xwassistant.com.dorrevio.base.activity.BaseActivity;
 import com.dorrevio.xwassistant.com.dorrevio.json.ADetailData;
 import com.dorrevio.xwassistant.com.dorrevio.json.ADetailInfoData;
 import com.dorrevio.xwassistant.com.dorrevio.json.EditStateData;
+import com.dorrevio.xwassistant.com.dorrevio.util.Config;
 import com.dorrevio.xwassistant.com.dorrevio.util.RestClientUtil;
 import com.dorrevio.xwassistant.com.dorrevio.util.TimeUtil;
 import com.dorrevio.xwassistant.com.dorrevio.util.Util;
@@ -418,7 +419,7 @@ public class AppointmentActivity extends BaseActivity{
         params.put("orderId", orderId);
         params.put("token", sharedPreferences.getString("token", ""));
         hintDialog = Util.createLoadingDialog(this, getResources().getString(R.string.char4));
-        RestClientUtil.post("app/order/yuyue/detail", params, new AsyncHttpResponseHandler() {
+        RestClientUtil.post(Config.YUYUE_DETAIL, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 // The response bytes are decoded with the platform default charset, then parsed by
@@ -526,7 +527,7 @@ public class AppointmentActivity extends BaseActivity{
         params.put("startTime", TimeUtil.date2TimeStamp(start_time_textView.getText().toString().trim()+":00"));
         params.put("endTime", TimeUtil.date2TimeStamp(end_time_textView.getText().toString().trim()+":00"));
         hintDialog = Util.createLoadingDialog(this, getResources().getString(R.string.char4));
-        RestClientUtil.post("app/order/yuyue/agree", params, new AsyncHttpResponseHandler() {
+        RestClientUtil.post(Config.YUYUE_AGREE, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 String responseStr = new String(bytes);
@@ -553,7 +554,7 @@ public class AppointmentActivity extends BaseActivity{
         // The text sent is the last reason tapped, or the first reason if none was tapped.
         params.put("text", refuseString);
         hintDialog = Util.createLoadingDialog(this, getResources().getString(R.string.char4));
-        RestClientUtil.post("app/order/yuyue/refuse", params, new AsyncHttpResponseHandler() {
+        RestClientUtil.post(Config.YUYUE_REFUSE, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 String responseStr = new String(bytes);

@@ -25,6 +25,7 @@ import com.dorrevio.xwassistant.com.dorrevio.json.ArticleDetailInfoData;
 import com.dorrevio.xwassistant.com.dorrevio.json.EditStateData;
 import com.dorrevio.xwassistant.com.dorrevio.json.MClistData;
 import com.dorrevio.xwassistant.com.dorrevio.json.MClistInfoResultData;
+import com.dorrevio.xwassistant.com.dorrevio.util.Config;
 import com.dorrevio.xwassistant.com.dorrevio.util.RestClientUtil;
 import com.dorrevio.xwassistant.com.dorrevio.util.TimeUtil;
 import com.dorrevio.xwassistant.com.dorrevio.util.Util;
@@ -206,7 +207,7 @@ public class ArticleDetailActivity extends BaseActivity {
         params.put("token", sharedPreferences.getString("token", ""));
         // Reassigns hintDialog, so the handler dismisses whichever dialog was created last.
         hintDialog = Util.createLoadingDialog(ArticleDetailActivity.this, getResources().getString(R.string.char4));
-        RestClientUtil.post("app/database/delete", params, new AsyncHttpResponseHandler() {
+        RestClientUtil.post(Config.DATABASE_DELETE, params, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
@@ -234,7 +235,7 @@ public class ArticleDetailActivity extends BaseActivity {
         params.put("departmentId", sharedPreferences.getString("departmentId", ""));
         params.put("token", sharedPreferences.getString("token", ""));
         hintDialog = Util.createLoadingDialog(ArticleDetailActivity.this, getResources().getString(R.string.char4));
-        RestClientUtil.post("app/data-term/list", params, new AsyncHttpResponseHandler() {
+        RestClientUtil.post(Config.DATA_TERM_LIST, params, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
@@ -263,7 +264,7 @@ public class ArticleDetailActivity extends BaseActivity {
         params.put("token", sharedPreferences.getString("token", ""));
 
         hintDialog = Util.createLoadingDialog(ArticleDetailActivity.this, getResources().getString(R.string.char4));
-        RestClientUtil.post("app/database/view", params, new AsyncHttpResponseHandler() {
+        RestClientUtil.post(Config.DATABASE_VIEW, params, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {

@@ -20,6 +20,7 @@ import com.dorrevio.xwassistant.com.dorrevio.json.AssistantData;
 import com.dorrevio.xwassistant.com.dorrevio.json.AssistantInfoData;
 import com.dorrevio.xwassistant.com.dorrevio.json.AssistantRequstBean;
 import com.dorrevio.xwassistant.com.dorrevio.json.EditStateData;
+import com.dorrevio.xwassistant.com.dorrevio.util.Config;
 import com.dorrevio.xwassistant.com.dorrevio.util.RestClientUtil;
 import com.dorrevio.xwassistant.com.dorrevio.util.Util;
 import com.google.gson.Gson;
@@ -147,7 +148,7 @@ public class AssistantActivity extends BaseActivity {
         params.put("token", sharedPreferences.getString("token", ""));
 
         hintDialog = Util.createLoadingDialog(AssistantActivity.this, getResources().getString(R.string.char4));
-        RestClientUtil.post("app/assistant/edit", params, new AsyncHttpResponseHandler() {
+        RestClientUtil.post(Config.ASSISTANT_EDIT, params, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
@@ -174,7 +175,7 @@ public class AssistantActivity extends BaseActivity {
         params.put("uid", sharedPreferences.getString("uid", ""));//用户名
         params.put("token", sharedPreferences.getString("token", ""));
         hintDialog = Util.createLoadingDialog(AssistantActivity.this, getResources().getString(R.string.char4));
-        RestClientUtil.post("app/assistant/list", params, new AsyncHttpResponseHandler() {
+        RestClientUtil.post(Config.ASSISTANT_LIST, params, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {

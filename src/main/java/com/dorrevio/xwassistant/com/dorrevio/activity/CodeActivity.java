@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.dorrevio.xwassistant.R;
 import com.dorrevio.xwassistant.com.dorrevio.base.activity.BaseActivity;
 import com.dorrevio.xwassistant.com.dorrevio.json.LoginData;
+import com.dorrevio.xwassistant.com.dorrevio.util.Config;
 import com.dorrevio.xwassistant.com.dorrevio.util.RestClientUtil;
 import com.dorrevio.xwassistant.com.dorrevio.util.Util;
 import com.google.gson.Gson;
@@ -70,7 +71,7 @@ public class CodeActivity extends BaseActivity {
         params.put("passwd", password);
 
         hintDialog = Util.createLoadingDialog(CodeActivity.this, getResources().getString(R.string.char4));
-        RestClientUtil.post("app/user/login", params, new AsyncHttpResponseHandler() {
+        RestClientUtil.post(Config.LOGIN, params, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {

@@ -17,6 +17,7 @@ import com.dorrevio.xwassistant.com.dorrevio.base.activity.BaseActivity;
 import com.dorrevio.xwassistant.com.dorrevio.json.ArticleDetailInfoData;
 import com.dorrevio.xwassistant.com.dorrevio.json.CAaddData;
 import com.dorrevio.xwassistant.com.dorrevio.json.MClistInfoResultData;
+import com.dorrevio.xwassistant.com.dorrevio.util.Config;
 import com.dorrevio.xwassistant.com.dorrevio.util.RestClientUtil;
 import com.dorrevio.xwassistant.com.dorrevio.util.TimeUtil;
 import com.dorrevio.xwassistant.com.dorrevio.util.Util;
@@ -203,7 +204,7 @@ public class CompileArticleActivity extends BaseActivity {
         // reply arrives.
         hintDialog = Util.createLoadingDialog(this, getResources().getString(R.string.char4));
 
-        RestClientUtil.post("app/database/edit", requestParams, new AsyncHttpResponseHandler() {
+        RestClientUtil.post(Config.DATABASE_EDIT, requestParams, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 String json = new String(bytes);
@@ -235,7 +236,7 @@ public class CompileArticleActivity extends BaseActivity {
 
         hintDialog = Util.createLoadingDialog(this, getResources().getString(R.string.char4));
 
-        RestClientUtil.post("app/database/add", requestParams, new AsyncHttpResponseHandler() {
+        RestClientUtil.post(Config.DATABASE_ADD, requestParams, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 String json = new String(bytes);

@@ -27,6 +27,7 @@ import com.dorrevio.xwassistant.com.dorrevio.json.CDInfoData;
 import com.dorrevio.xwassistant.com.dorrevio.json.CDhistoryMessageData;
 import com.dorrevio.xwassistant.com.dorrevio.json.ConsultDetailData;
 import com.dorrevio.xwassistant.com.dorrevio.json.EditStateData;
+import com.dorrevio.xwassistant.com.dorrevio.util.Config;
 import com.dorrevio.xwassistant.com.dorrevio.util.RestClientUtil;
 import com.dorrevio.xwassistant.com.dorrevio.util.TimeUtil;
 import com.dorrevio.xwassistant.com.dorrevio.util.Util;
@@ -279,7 +280,7 @@ public class ConsultActivity extends BaseActivity {
         // Each request replaces hintDialog. The handler dismisses whichever dialog was created
         // last.
         hintDialog = Util.createLoadingDialog(ConsultActivity.this, getResources().getString(R.string.char4));
-        RestClientUtil.post("app/flag/do", requestParams, new AsyncHttpResponseHandler() {
+        RestClientUtil.post(Config.FLAG_DO, requestParams, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 // Decoded with the platform default charset.
@@ -307,7 +308,7 @@ public class ConsultActivity extends BaseActivity {
         requestParams.put("uid", sharedPreferences.getString("uid", ""));
         requestParams.put("token", sharedPreferences.getString("token", ""));
         hintDialog = Util.createLoadingDialog(ConsultActivity.this, getResources().getString(R.string.char4));
-        RestClientUtil.post("app/order/zixun/detail", requestParams, new AsyncHttpResponseHandler() {
+        RestClientUtil.post(Config.ZIXUN_DETAIL, requestParams, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 String json = new String(bytes);
@@ -332,7 +333,7 @@ public class ConsultActivity extends BaseActivity {
         requestParams.put("uid", sharedPreferences.getString("uid", ""));
         requestParams.put("token", sharedPreferences.getString("token", ""));
         hintDialog = Util.createLoadingDialog(ConsultActivity.this, getResources().getString(R.string.char4));
-        RestClientUtil.post("app/order/zixun/recommend", requestParams, new AsyncHttpResponseHandler() {
+        RestClientUtil.post(Config.ZIXUN_RECOMMEND, requestParams, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 String json = new String(bytes);
@@ -360,7 +361,7 @@ public class ConsultActivity extends BaseActivity {
         requestParams.put("uid", sharedPreferences.getString("uid", ""));
         requestParams.put("token", sharedPreferences.getString("token", ""));
         hintDialog = Util.createLoadingDialog(ConsultActivity.this, getResources().getString(R.string.char4));
-        RestClientUtil.post("app/order/zixun/close", requestParams, new AsyncHttpResponseHandler() {
+        RestClientUtil.post(Config.ZIXUN_CLOSE, requestParams, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 String json = new String(bytes);

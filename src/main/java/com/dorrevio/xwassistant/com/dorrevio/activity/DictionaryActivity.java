@@ -18,6 +18,7 @@ import com.dorrevio.xwassistant.com.dorrevio.adapter.Dictionary2Adapter;
 import com.dorrevio.xwassistant.com.dorrevio.base.activity.BaseActivity;
 import com.dorrevio.xwassistant.com.dorrevio.json.EntryInfoResultData;
 import com.dorrevio.xwassistant.com.dorrevio.json.EntryListData;
+import com.dorrevio.xwassistant.com.dorrevio.util.Config;
 import com.dorrevio.xwassistant.com.dorrevio.util.RestClientUtil;
 import com.dorrevio.xwassistant.com.dorrevio.util.Util;
 import com.google.gson.Gson;
@@ -202,7 +203,7 @@ public class DictionaryActivity extends BaseActivity {
         requestParams.put("token", sharedPreferences.getString("token", ""));
         final int requestType = type;
         hintDialg = Util.createLoadingDialog(DictionaryActivity.this, getResources().getString(R.string.char4));
-        RestClientUtil.post("app/entry/list", requestParams, new AsyncHttpResponseHandler() {
+        RestClientUtil.post(Config.ENTRY_LIST, requestParams, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 if (requestType != type) {  // 已切换类型，丢弃旧类型的回复

@@ -27,6 +27,7 @@ import com.dorrevio.xwassistant.com.dorrevio.json.CaseListResultData;
 import com.dorrevio.xwassistant.com.dorrevio.json.TLresultSubData;
 import com.dorrevio.xwassistant.com.dorrevio.json.TermListData;
 import com.dorrevio.xwassistant.com.dorrevio.json.TermListResultData;
+import com.dorrevio.xwassistant.com.dorrevio.util.Config;
 import com.dorrevio.xwassistant.com.dorrevio.util.RestClientUtil;
 import com.dorrevio.xwassistant.com.dorrevio.util.Util;
 import com.google.gson.Gson;
@@ -312,7 +313,7 @@ public class DisHistoryActivity extends BaseActivity {
         hintDialog = Util.createLoadingDialog(this, getResources().getString(R.string.char4));
 
 
-        RestClientUtil.post("app/case/term-list", params, new AsyncHttpResponseHandler() {
+        RestClientUtil.post(Config.TERM_LIST, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 // The response bytes are decoded with the platform default charset, which is UTF-8
@@ -394,7 +395,7 @@ public class DisHistoryActivity extends BaseActivity {
         // The handler dismisses this dialog when the response arrives.
         hintDialog = Util.createLoadingDialog(this, getResources().getString(R.string.char4));
 
-        RestClientUtil.post("app/case/list", params, new AsyncHttpResponseHandler() {
+        RestClientUtil.post(Config.CASE_LIST, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 String data = new String(bytes);
@@ -425,7 +426,7 @@ public class DisHistoryActivity extends BaseActivity {
         hintDialog = Util.createLoadingDialog(this, getResources().getString(R.string.char4));
 
 
-        RestClientUtil.post("app/case/visit-list", params, new AsyncHttpResponseHandler() {
+        RestClientUtil.post(Config.CASE_VISIT_LIST, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 String data = new String(bytes);

@@ -20,6 +20,7 @@ import com.dorrevio.xwassistant.com.dorrevio.json.PassData;
 import com.dorrevio.xwassistant.com.dorrevio.request.PublicRequest;
 import com.dorrevio.xwassistant.com.dorrevio.util.ActivityManager;
 import com.dorrevio.xwassistant.com.dorrevio.util.CodeCountDownTimer;
+import com.dorrevio.xwassistant.com.dorrevio.util.Config;
 import com.dorrevio.xwassistant.com.dorrevio.util.RestClientUtil;
 import com.dorrevio.xwassistant.com.dorrevio.util.Util;
 import com.google.gson.Gson;
@@ -134,9 +135,9 @@ public class ForgetPwdActivity extends BaseActivity {
                 if (isLoginTo){
                     // In the forgot flow the typed number is used; otherwise the stored number
                     // read in initView is used.
-                    publicRequest.shortMessageRequese(phoneNumEditView.getText().toString().trim(),"209879");
+                    publicRequest.shortMessageRequese(phoneNumEditView.getText().toString().trim(),Config.REGISTER_CODE);
                 }else{
-                    publicRequest.shortMessageRequese(phoneNum,"209879");
+                    publicRequest.shortMessageRequese(phoneNum,Config.REGISTER_CODE);
                 }
 
             }else if (v == register_nextTextView){
@@ -160,7 +161,7 @@ public class ForgetPwdActivity extends BaseActivity {
         params.put("passwd",passwordEditView.getText().toString().trim());
         params.put("code", setCodeEditView.getText().toString().trim());
         hintDialog = Util.createLoadingDialog(ForgetPwdActivity.this,getResources().getString(R.string.char4));
-        RestClientUtil.post("app/user/passwd" , params, new AsyncHttpResponseHandler() {
+        RestClientUtil.post(Config.PASSWORD , params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 String result = new String(bytes);
@@ -191,7 +192,7 @@ public class ForgetPwdActivity extends BaseActivity {
         params.put("tel",phoneNumEditView.getText().toString().trim());
         params.put("passwd",passwordEditView.getText().toString().trim());
         hintDialog = Util.createLoadingDialog(ForgetPwdActivity.this,getResources().getString(R.string.char4));
-        RestClientUtil.post("app/user/login" , params, new AsyncHttpResponseHandler() {
+        RestClientUtil.post(Config.LOGIN , params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 String result = new String(bytes);

@@ -20,6 +20,7 @@ import com.dorrevio.xwassistant.com.dorrevio.json.EditStateData;
 import com.dorrevio.xwassistant.com.dorrevio.json.GroupListData;
 import com.dorrevio.xwassistant.com.dorrevio.json.GroupListResultData;
 import com.dorrevio.xwassistant.com.dorrevio.json.RequestGroupBean;
+import com.dorrevio.xwassistant.com.dorrevio.util.Config;
 import com.dorrevio.xwassistant.com.dorrevio.util.RestClientUtil;
 import com.dorrevio.xwassistant.com.dorrevio.util.Util;
 import com.google.gson.Gson;
@@ -126,7 +127,7 @@ public class GroupingActivity extends BaseActivity {
         params.put("token", sp.getString("token",""));
         params.put("patientId",patientId);
         hintDialog = Util.createLoadingDialog(GroupingActivity.this,getResources().getString(R.string.char4));
-        RestClientUtil.post("app/grouping/list" , params, new AsyncHttpResponseHandler() {
+        RestClientUtil.post(Config.GROUPING_LIST , params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 String result = new String(bytes);
@@ -164,7 +165,7 @@ public class GroupingActivity extends BaseActivity {
         params.put("patientId",patientId);
         Log.e("this","======================================"+gson.toJson(requestGroupBeens));
         hintDialog = Util.createLoadingDialog(GroupingActivity.this,getResources().getString(R.string.char4));
-        RestClientUtil.post("app/grouping/action" , params, new AsyncHttpResponseHandler() {
+        RestClientUtil.post(Config.GROUPING_ACTION , params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 String result = new String(bytes);

@@ -18,6 +18,7 @@ import com.dorrevio.xwassistant.com.dorrevio.adapter.HistoryListAdapter;
 import com.dorrevio.xwassistant.com.dorrevio.base.activity.BaseActivity;
 import com.dorrevio.xwassistant.com.dorrevio.json.OrderMyData;
 import com.dorrevio.xwassistant.com.dorrevio.json.OrderMyResultData;
+import com.dorrevio.xwassistant.com.dorrevio.util.Config;
 import com.dorrevio.xwassistant.com.dorrevio.util.RestClientUtil;
 import com.dorrevio.xwassistant.com.dorrevio.util.TimeUtil;
 import com.dorrevio.xwassistant.com.dorrevio.util.Util;
@@ -130,7 +131,7 @@ public class HistoryRecordActivity extends BaseActivity {
         // This loading dialog is dismissed in the handler when message 0 arrives, or on failure.
         hintDialog = Util.createLoadingDialog(this, getResources().getString(R.string.char4));
 
-        RestClientUtil.post("app/order/my", params, new AsyncHttpResponseHandler() {
+        RestClientUtil.post(Config.ORDER_MY, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 // Decoded with the platform default charset.

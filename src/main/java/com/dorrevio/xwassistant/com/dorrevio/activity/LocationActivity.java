@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.dorrevio.xwassistant.R;
 import com.dorrevio.xwassistant.com.dorrevio.base.activity.BaseActivity;
 import com.dorrevio.xwassistant.com.dorrevio.json.LocationData;
+import com.dorrevio.xwassistant.com.dorrevio.util.Config;
 import com.dorrevio.xwassistant.com.dorrevio.util.RestClientUtil;
 import com.dorrevio.xwassistant.com.dorrevio.util.Util;
 import com.google.gson.Gson;
@@ -112,7 +113,7 @@ public class LocationActivity extends BaseActivity {
         params.put("token", sharedPreferences.getString("token", ""));
         params.put("workAdress", workAdressEditText.getText().toString().trim());
 
-        RestClientUtil.post("app/work-address/edit", params, new AsyncHttpResponseHandler() {
+        RestClientUtil.post(Config.WORK_ADDRESS_EDIT, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 String info = new String(bytes);

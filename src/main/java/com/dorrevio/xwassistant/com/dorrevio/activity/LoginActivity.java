@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.dorrevio.xwassistant.R;
 import com.dorrevio.xwassistant.com.dorrevio.base.activity.BaseActivity;
 import com.dorrevio.xwassistant.com.dorrevio.json.LoginData;
+import com.dorrevio.xwassistant.com.dorrevio.util.Config;
 import com.dorrevio.xwassistant.com.dorrevio.util.RestClientUtil;
 import com.dorrevio.xwassistant.com.dorrevio.util.Util;
 import com.google.gson.Gson;
@@ -128,7 +129,7 @@ public class LoginActivity extends BaseActivity {
 
         hintDialog = Util.createLoadingDialog(this, getResources().getString(R.string.char4));
 
-        RestClientUtil.post("app/user/login", params, new AsyncHttpResponseHandler() {
+        RestClientUtil.post(Config.LOGIN, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 String info = new String(bytes);

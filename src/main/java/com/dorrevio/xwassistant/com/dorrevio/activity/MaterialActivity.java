@@ -28,6 +28,7 @@ import com.dorrevio.xwassistant.com.dorrevio.json.MClistData;
 import com.dorrevio.xwassistant.com.dorrevio.json.MClistInfoResultData;
 import com.dorrevio.xwassistant.com.dorrevio.json.MIResultData;
 import com.dorrevio.xwassistant.com.dorrevio.json.MaterialData;
+import com.dorrevio.xwassistant.com.dorrevio.util.Config;
 import com.dorrevio.xwassistant.com.dorrevio.util.RestClientUtil;
 import com.dorrevio.xwassistant.com.dorrevio.util.Util;
 import com.google.gson.Gson;
@@ -292,7 +293,7 @@ public class MaterialActivity extends BaseActivity {
 
                       hintDialog = Util.createLoadingDialog(this, getResources().getString(R.string.char4));
 
-                      RestClientUtil.post("app/database/list", requestParams, new AsyncHttpResponseHandler() {
+                      RestClientUtil.post(Config.DATABASE_LIST, requestParams, new AsyncHttpResponseHandler() {
                           @Override
                           public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
                               // The body is decoded with the platform default charset.
@@ -356,7 +357,7 @@ public class MaterialActivity extends BaseActivity {
 
                       hintDialog = Util.createLoadingDialog(this, getResources().getString(R.string.char4));
 
-        RestClientUtil.post("app/data-term/list", requestParams, new AsyncHttpResponseHandler() {
+        RestClientUtil.post(Config.DATA_TERM_LIST, requestParams, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
 

@@ -19,6 +19,7 @@ import com.dorrevio.xwassistant.com.dorrevio.base.activity.BaseActivity;
 import com.dorrevio.xwassistant.com.dorrevio.json.MClistData;
 import com.dorrevio.xwassistant.com.dorrevio.json.MClistInfoResultData;
 import com.dorrevio.xwassistant.com.dorrevio.json.NewClassifyInfoData;
+import com.dorrevio.xwassistant.com.dorrevio.util.Config;
 import com.dorrevio.xwassistant.com.dorrevio.util.RestClientUtil;
 import com.dorrevio.xwassistant.com.dorrevio.util.Util;
 import com.google.gson.Gson;
@@ -139,7 +140,7 @@ public class MaterialClassifyActivity extends BaseActivity {
                       requestParams.put("token", sharedPreferences.getString("token", ""));
 
                       hintDialg = Util.createLoadingDialog(this, getResources().getString(R.string.char4));
-        RestClientUtil.post("app/data-term/delete", requestParams, new AsyncHttpResponseHandler() {
+        RestClientUtil.post(Config.DATA_TERM_DELETE, requestParams, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
                 String response = new String(bytes);
@@ -173,7 +174,7 @@ public class MaterialClassifyActivity extends BaseActivity {
 
                       hintDialg = Util.createLoadingDialog(this, getResources().getString(R.string.char4));
 
-        RestClientUtil.post("app/data-term/list", requestParams, new AsyncHttpResponseHandler() {
+        RestClientUtil.post(Config.DATA_TERM_LIST, requestParams, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
 

@@ -19,6 +19,7 @@ import com.dorrevio.xwassistant.com.dorrevio.base.activity.BaseActivity;
 import com.dorrevio.xwassistant.com.dorrevio.json.EditStateData;
 import com.dorrevio.xwassistant.com.dorrevio.json.EntryInfoResultData;
 import com.dorrevio.xwassistant.com.dorrevio.json.EntryListData;
+import com.dorrevio.xwassistant.com.dorrevio.util.Config;
 import com.dorrevio.xwassistant.com.dorrevio.util.RestClientUtil;
 import com.dorrevio.xwassistant.com.dorrevio.util.Util;
 import com.google.gson.Gson;
@@ -198,7 +199,7 @@ public class MyDictionaryActivity extends BaseActivity {
         params.put("token", sharedPreferences.getString("token", ""));
 
         hintDialg = Util.createLoadingDialog(MyDictionaryActivity.this, getResources().getString(R.string.char4));
-        RestClientUtil.post("app/entry/delete", params, new AsyncHttpResponseHandler() {
+        RestClientUtil.post(Config.ENTRY_DELETE, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 String jsonStr = new String(bytes);
@@ -235,7 +236,7 @@ public class MyDictionaryActivity extends BaseActivity {
 
         final int requestType = type;
         hintDialg = Util.createLoadingDialog(MyDictionaryActivity.this, getResources().getString(R.string.char4));
-        RestClientUtil.post("app/entry/list", params, new AsyncHttpResponseHandler() {
+        RestClientUtil.post(Config.ENTRY_LIST, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 if (requestType != type) {  // 已切换类型，丢弃旧类型的回复

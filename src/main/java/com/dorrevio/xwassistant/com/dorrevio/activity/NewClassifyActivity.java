@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.dorrevio.xwassistant.R;
 import com.dorrevio.xwassistant.com.dorrevio.base.activity.BaseActivity;
 import com.dorrevio.xwassistant.com.dorrevio.json.NewClassifyData;
+import com.dorrevio.xwassistant.com.dorrevio.util.Config;
 import com.dorrevio.xwassistant.com.dorrevio.util.RestClientUtil;
 import com.dorrevio.xwassistant.com.dorrevio.util.Util;
 import com.google.gson.Gson;
@@ -92,7 +93,7 @@ public class NewClassifyActivity extends BaseActivity {
         params.put("token", sharedPreferences.getString("token", ""));
 
         hintDialog = Util.createLoadingDialog(NewClassifyActivity.this, getResources().getString(R.string.char4));
-        RestClientUtil.post("app/data-term/add", params, new AsyncHttpResponseHandler() {
+        RestClientUtil.post(Config.DATA_TERM_ADD, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 String jsonStr = new String(bytes);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.dorrevio.xwassistant.R;
 import com.dorrevio.xwassistant.com.dorrevio.base.activity.BaseActivity;
 import com.dorrevio.xwassistant.com.dorrevio.json.NewGroupData;
+import com.dorrevio.xwassistant.com.dorrevio.util.Config;
 import com.dorrevio.xwassistant.com.dorrevio.util.RestClientUtil;
 import com.dorrevio.xwassistant.com.dorrevio.util.Util;
 import com.google.gson.Gson;
@@ -90,7 +91,7 @@ public class NewGroupActivity extends BaseActivity {
         params.put("groupName", groupNameEditText.getText().toString().trim());
 
         hintDialog = Util.createLoadingDialog(NewGroupActivity.this, getResources().getString(R.string.char4));
-        RestClientUtil.post("app/grouping/add", params, new AsyncHttpResponseHandler() {
+        RestClientUtil.post(Config.GROUPING_ADD, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 String jsonStr = new String(bytes);

@@ -28,6 +28,7 @@ import com.dorrevio.xwassistant.R;
 import com.dorrevio.xwassistant.com.dorrevio.adapter.RedactAddImageAdapter;
 import com.dorrevio.xwassistant.com.dorrevio.base.activity.BaseActivity;
 import com.dorrevio.xwassistant.com.dorrevio.json.EditStateData;
+import com.dorrevio.xwassistant.com.dorrevio.util.Config;
 import com.dorrevio.xwassistant.com.dorrevio.util.PhotoUtil;
 import com.dorrevio.xwassistant.com.dorrevio.util.RestClientUtil;
 import com.dorrevio.xwassistant.com.dorrevio.util.Util;
@@ -286,7 +287,7 @@ public class NewSendActivity extends BaseActivity//发送病检
         // The loading dialog is made before posting and is dismissed in the handler's what 0 branch,
         // or in onFailure.
         hintDialog=Util.createLoadingDialog(this,getResources().getString(R.string.char4));
-        RestClientUtil.post("app/order/zixun/new-send",params,new AsyncHttpResponseHandler(){
+        RestClientUtil.post(Config.NEW_SEND,params,new AsyncHttpResponseHandler(){
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 String response=new String(bytes);

@@ -14,6 +14,7 @@ import com.dorrevio.xwassistant.R;
 import com.dorrevio.xwassistant.com.dorrevio.base.activity.BaseActivity;
 import com.dorrevio.xwassistant.com.dorrevio.json.DetailInfo2Data;
 import com.dorrevio.xwassistant.com.dorrevio.json.DetailInfoData;
+import com.dorrevio.xwassistant.com.dorrevio.util.Config;
 import com.dorrevio.xwassistant.com.dorrevio.util.RestClientUtil;
 import com.dorrevio.xwassistant.com.dorrevio.util.Util;
 import com.google.gson.Gson;
@@ -98,7 +99,7 @@ public class ParticularInfoActivity extends BaseActivity//详细信息
         params.put("token",sharedPreferences.getString("token",""));
         params.put("patientId",patientId);
         hintDialog=Util.createLoadingDialog(this,getResources().getString(R.string.char4));
-        RestClientUtil.post("app/patient/detail-info",params,new AsyncHttpResponseHandler(){
+        RestClientUtil.post(Config.DETAIL_INFO,params,new AsyncHttpResponseHandler(){
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 String response=new String(bytes);

@@ -21,6 +21,7 @@ import com.dorrevio.xwassistant.com.dorrevio.base.activity.BaseActivity;
 import com.dorrevio.xwassistant.com.dorrevio.json.DIdata;
 import com.dorrevio.xwassistant.com.dorrevio.json.DetailData;
 import com.dorrevio.xwassistant.com.dorrevio.json.EditStateData;
+import com.dorrevio.xwassistant.com.dorrevio.util.Config;
 import com.dorrevio.xwassistant.com.dorrevio.util.ImageLoaderUtils;
 import com.dorrevio.xwassistant.com.dorrevio.util.RestClientUtil;
 import com.dorrevio.xwassistant.com.dorrevio.util.Util;
@@ -154,7 +155,7 @@ public class PatientInfoActivity extends BaseActivity {
         requestParams.put("token", sharedPreferences.getString("token", ""));
         requestParams.put("patientId", patientId);
         hintDialog = Util.createLoadingDialog(PatientInfoActivity.this, getResources().getString(R.string.char4));
-        RestClientUtil.post("app/patient/detail", requestParams, new AsyncHttpResponseHandler() {
+        RestClientUtil.post(Config.DETAIL, requestParams, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
@@ -224,7 +225,7 @@ public class PatientInfoActivity extends BaseActivity {
         requestParams.put("token", sharedPreferences.getString("token", ""));
         hintDialog = Util.createLoadingDialog(PatientInfoActivity.this, getResources().getString(R.string.char4));
 
-        RestClientUtil.post("app/flag/do", requestParams, new AsyncHttpResponseHandler() {
+        RestClientUtil.post(Config.FLAG_DO, requestParams, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {

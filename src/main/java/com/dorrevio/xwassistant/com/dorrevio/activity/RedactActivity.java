@@ -30,6 +30,7 @@ import com.dorrevio.xwassistant.com.dorrevio.adapter.RedactAddImageAdapter;
 import com.dorrevio.xwassistant.com.dorrevio.base.activity.BaseActivity;
 import com.dorrevio.xwassistant.com.dorrevio.json.CDhistoryMessageData;
 import com.dorrevio.xwassistant.com.dorrevio.json.EditStateData;
+import com.dorrevio.xwassistant.com.dorrevio.util.Config;
 import com.dorrevio.xwassistant.com.dorrevio.util.PhotoUtil;
 import com.dorrevio.xwassistant.com.dorrevio.util.RestClientUtil;
 import com.dorrevio.xwassistant.com.dorrevio.util.Util;
@@ -282,7 +283,7 @@ public class RedactActivity extends BaseActivity {
         requestParams.put("text", add_editText.getText().toString().trim());
         requestParams.put("token", sharedPreferences.getString("token", ""));
         hintDialog = Util.createLoadingDialog(RedactActivity.this, getResources().getString(R.string.char4));
-        RestClientUtil.post("app/order/zixun/send", requestParams, new AsyncHttpResponseHandler() {
+        RestClientUtil.post(Config.ZIXUN_SEND, requestParams, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {

@@ -18,6 +18,7 @@ import com.dorrevio.xwassistant.com.dorrevio.base.activity.BaseActivity;
 import com.dorrevio.xwassistant.com.dorrevio.json.RegisterData;
 import com.dorrevio.xwassistant.com.dorrevio.request.PublicRequest;
 import com.dorrevio.xwassistant.com.dorrevio.util.CodeCountDownTimer;
+import com.dorrevio.xwassistant.com.dorrevio.util.Config;
 import com.dorrevio.xwassistant.com.dorrevio.util.RestClientUtil;
 import com.dorrevio.xwassistant.com.dorrevio.util.Util;
 import com.google.gson.Gson;
@@ -69,7 +70,7 @@ public class RegisterActivity extends BaseActivity{
 				CodeCountDownTimer codeCountDownTimer = new CodeCountDownTimer(phoneNumEditText.getText().toString().trim(), 60000, 1000, getCodeTextView, RegisterActivity.this);
 				codeCountDownTimer.start();
 				PublicRequest pr=new PublicRequest();
-				pr.shortMessageRequese(phoneNumEditText.getText().toString().trim(), "209879");
+				pr.shortMessageRequese(phoneNumEditText.getText().toString().trim(), Config.REGISTER_CODE);
 			}
 		}
 	};
@@ -121,7 +122,7 @@ public class RegisterActivity extends BaseActivity{
 		// hintDialog must be assigned before the post, because the handler dismisses it when the
 		// reply arrives.
 		hintDialog=Util.createLoadingDialog(this, getResources().getString(R.string.char4));
-		RestClientUtil.post("app/user/register", params, new AsyncHttpResponseHandler() {
+		RestClientUtil.post(Config.REGISTER, params, new AsyncHttpResponseHandler() {
 			
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

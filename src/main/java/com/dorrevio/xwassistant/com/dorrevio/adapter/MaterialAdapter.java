@@ -18,6 +18,7 @@ import com.dorrevio.xwassistant.R;
 import com.dorrevio.xwassistant.com.dorrevio.activity.ArticleDetailActivity;
 import com.dorrevio.xwassistant.com.dorrevio.json.EditStateData;
 import com.dorrevio.xwassistant.com.dorrevio.json.MIResultData;
+import com.dorrevio.xwassistant.com.dorrevio.util.Config;
 import com.dorrevio.xwassistant.com.dorrevio.util.RestClientUtil;
 import com.dorrevio.xwassistant.com.dorrevio.util.TimeUtil;
 import com.dorrevio.xwassistant.com.dorrevio.util.Util;
@@ -119,7 +120,7 @@ public class MaterialAdapter extends BaseAdapter {
 
                 hintDialog = Util.createLoadingDialog(context, context.getResources().getString(R.string.char4));
 
-                RestClientUtil.post("app/database/delete", requestParams, new AsyncHttpResponseHandler() {
+                RestClientUtil.post(Config.DATABASE_DELETE, requestParams, new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int i, Header[] headers, byte[] bytes) {
                         String response = new String(bytes);

@@ -21,6 +21,7 @@ import com.dorrevio.xwassistant.com.dorrevio.adapter.AgendaAdapter;
 import com.dorrevio.xwassistant.com.dorrevio.json.OrderListData;
 import com.dorrevio.xwassistant.com.dorrevio.json.OrderListInfoData;
 import com.dorrevio.xwassistant.com.dorrevio.json.OrderListResultData;
+import com.dorrevio.xwassistant.com.dorrevio.util.Config;
 import com.dorrevio.xwassistant.com.dorrevio.util.RestClientUtil;
 import com.dorrevio.xwassistant.com.dorrevio.util.Util;
 import com.google.gson.Gson;
@@ -146,7 +147,7 @@ public class Tab1Fragment extends Fragment {
 
         hintDialog = Util.createLoadingDialog(getContext(), (String) getResources().getString(R.string.char4));
 
-        RestClientUtil.post("app/order/list", params, new AsyncHttpResponseHandler() {
+        RestClientUtil.post(Config.LIST, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 String response = new String(bytes);

@@ -19,6 +19,7 @@ import com.dorrevio.xwassistant.com.dorrevio.activity.PatientInfoActivity;
 import com.dorrevio.xwassistant.com.dorrevio.adapter.Tab2ExpandableListViewAdapter;
 import com.dorrevio.xwassistant.com.dorrevio.json.PatientListData;
 import com.dorrevio.xwassistant.com.dorrevio.json.PatientListResultData;
+import com.dorrevio.xwassistant.com.dorrevio.util.Config;
 import com.dorrevio.xwassistant.com.dorrevio.util.RestClientUtil;
 import com.dorrevio.xwassistant.com.dorrevio.util.Util;
 import com.dorrevio.xwassistant.com.dorrevio.view.QExListView;
@@ -138,7 +139,7 @@ public class Tab2Fragment extends Fragment {
         requestParams.put("gid", "");
         // hintDialog is dismissed once a response arrives.
         hintDialog = Util.createLoadingDialog(getContext(), getResources().getString(R.string.char4));
-        RestClientUtil.post("/app/patient/list", requestParams, new AsyncHttpResponseHandler() {
+        RestClientUtil.post(Config.PATIENT_LIST, requestParams, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 String patientListJson = new String(responseBody);
