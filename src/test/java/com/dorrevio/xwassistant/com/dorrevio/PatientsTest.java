@@ -46,7 +46,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue #11, jobs J10-J15: the followed patients and what the doctor does with one. A common phone's screen. */
+/** The followed patients and what the doctor does with one. A common phone's screen. */
 @Config(qualifiers = "w360dp-h640dp")
 public class PatientsTest extends JobTestBase {
 
