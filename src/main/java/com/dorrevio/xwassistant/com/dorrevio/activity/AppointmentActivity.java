@@ -208,7 +208,7 @@ public class AppointmentActivity extends BaseActivity{
             });
             // The window dims to half opacity while the popup is open. The dismiss listener above
             // restores full opacity, however the popup is closed.
-            Util.setBackgroundAlpha(AppointmentActivity.this, (float) 0.5);
+            Util.setBackgroundAlpha(AppointmentActivity.this, 0.5f);
         }
     }
 
@@ -304,7 +304,7 @@ public class AppointmentActivity extends BaseActivity{
                     Util.setBackgroundAlpha(AppointmentActivity.this, 1);
                 }
             });
-            Util.setBackgroundAlpha(AppointmentActivity.this, (float) 0.5);
+            Util.setBackgroundAlpha(AppointmentActivity.this, 0.5f);
         }
     }
 
@@ -372,8 +372,8 @@ public class AppointmentActivity extends BaseActivity{
         //获取天
         int year_num = Integer.valueOf(arry_years.get(yearWheelView.getCurrentItem()).substring(0, arry_years.get(yearWheelView.getCurrentItem()).length() - 1));
         int dayMonthNum = Integer.valueOf(arry_months.get(monthWheelView.getCurrentItem()).substring(0, arry_months.get(monthWheelView.getCurrentItem()).length() - 1));
-        // The initial day list uses getdayInNewMouth. Later month changes use getdayAll instead,
-        // as in onWheelChangedListener.
+        // The initial day list uses getdayInNewMouth. A later month picked on the wheel gets
+        // getdayAll instead, as in onWheelChangedListener.
         arry_days = TimeUtil.getdayInNewMouth(year_num, dayMonthNum);
         dayAdapter = new CalendarTextAdapter(this, arry_days, 0);
         dayWheelView.setVisibleItems(5);

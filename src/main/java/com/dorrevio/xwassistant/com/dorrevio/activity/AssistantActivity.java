@@ -81,7 +81,7 @@ public class AssistantActivity extends BaseActivity {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             ImageView iconImageView = (ImageView) view.findViewById(R.id.select_icon);
-            if (((String) iconImageView.getTag()).equals("true")) {
+            if (iconImageView.getTag().equals("true")) {
                 iconImageView.setImageResource(R.drawable.select_1);
                 // Each chosen doctor is sent with the flag "1".
                 assistantRequstBeen.add(new AssistantRequstBean(aIresultDatas.get(position).getDoctorId(), "1"));

@@ -88,7 +88,7 @@ public class ConsultActivity extends BaseActivity {
      * updates run there. Message codes: 0 is the order detail, 1 is the recommend or close result
      * (both share it), 2 is the follow-toggle result.
      */
-    private android.os.Handler handler = new android.os.Handler() {
+    private Handler handler = new Handler() {
         @Override
         @RequiresApi(api = Build.VERSION_CODES.N)
         public void handleMessage(Message msg) {

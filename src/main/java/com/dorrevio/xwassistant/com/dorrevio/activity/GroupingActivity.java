@@ -97,7 +97,7 @@ public class GroupingActivity extends BaseActivity {
                 ImageView select_icon = (ImageView) view.findViewById(R.id.select_icon);
                 // The tag is the string "true" or "false" and must be set by the row layout or
                 // adapter. A row with no tag throws a NullPointerException here.
-                if (((String) select_icon.getTag()).equals("true")){
+                if (select_icon.getTag().equals("true")){
                     select_icon.setImageResource(R.drawable.select_2);
                     select_icon.setTag("false");
                     // Deselecting puts a "no" entry for the row, so the request removes the

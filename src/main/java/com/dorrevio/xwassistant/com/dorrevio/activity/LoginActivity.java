@@ -84,7 +84,7 @@ public class LoginActivity extends BaseActivity {
         }
     };
     private Handler handler = new Handler() {
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             // The what value is the login response's status field. Any status other than 200 shows
             // the server's message.
             if (msg.what == 200) {

@@ -26,7 +26,6 @@ import com.google.gson.Gson;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
-import java.io.Serializable;
 import java.util.List;
 
 import org.apache.http.Header;
@@ -110,7 +109,7 @@ public class MaterialClassifyActivity extends BaseActivity {
                 // The list guard keeps get(position) from running on a null or empty list.
                 if (mClistInfoResultDatas != null && mClistInfoResultDatas.size() > 0) {
                     Intent intent = new Intent();
-                           intent.putExtra("mClistInfoResultData", (Serializable)mClistInfoResultDatas.get(position));
+                           intent.putExtra("mClistInfoResultData", mClistInfoResultDatas.get(position));
 
                     // The result code 1 and the "mClistInfoResultData" extra form what the caller
                     // receives.

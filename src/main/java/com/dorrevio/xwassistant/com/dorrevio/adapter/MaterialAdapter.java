@@ -112,7 +112,7 @@ public class MaterialAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // Credentials come from the "share" preferences. A missing uid or token is sent as
                 // an empty string.
-                SharedPreferences sharedPreferences = context.getSharedPreferences("share", context.MODE_PRIVATE);
+                SharedPreferences sharedPreferences = context.getSharedPreferences("share", Context.MODE_PRIVATE);
                 RequestParams requestParams = new RequestParams();
                 requestParams.put("uid", sharedPreferences.getString("uid", ""));
                 requestParams.put("articleId", miResultData.getArticleId());

@@ -2,6 +2,7 @@ package com.dorrevio.xwassistant.com.dorrevio.fragment;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -91,7 +92,7 @@ public class Tab1Fragment extends Fragment {
     }
 
     private void initView() {
-        sharedPreferences = getContext().getSharedPreferences("share", getContext().MODE_PRIVATE);
+        sharedPreferences = getContext().getSharedPreferences("share", Context.MODE_PRIVATE);
 
         listView = (PullToRefreshListView) view.findViewById(R.id.list_item);
         // Only pull-from-end is enabled, so the pull-down callback is never used.
@@ -145,7 +146,7 @@ public class Tab1Fragment extends Fragment {
         params.put("type", type);
         params.put("pageId", page);
 
-        hintDialog = Util.createLoadingDialog(getContext(), (String) getResources().getString(R.string.char4));
+        hintDialog = Util.createLoadingDialog(getContext(), getResources().getString(R.string.char4));
 
         RestClientUtil.post(Config.LIST, params, new AsyncHttpResponseHandler() {
             @Override
