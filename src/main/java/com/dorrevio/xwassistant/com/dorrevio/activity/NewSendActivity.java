@@ -170,7 +170,7 @@ public class NewSendActivity extends BaseActivity//发送病检
                 if(resultCode==RESULT_OK)
                 {
                     //判断安卓系统版本
-                    if(Build.VERSION.SDK_INT>=19)
+                    if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT)
                     {
                         //安卓4.4以上版本使用这个方法处理图片
                         bitmaps.add(PhotoUtil.handleImgeOnKitKat(this,data));
@@ -188,9 +188,9 @@ public class NewSendActivity extends BaseActivity//发送病检
                 // replaces the whole edit box.
                 if(resultCode==1)
                 {
-                    String context=data.getStringExtra("content");
+                    String content=data.getStringExtra("content");
 
-                    add_editText.setText(context);
+                    add_editText.setText(content);
                 }
             default:break;
         }
@@ -230,7 +230,7 @@ public class NewSendActivity extends BaseActivity//发送病检
 
     /**
      * The counter shows the current length over 200. Text past charMaxNum is cut off, so the box
-     * stays editable. The "/200" literal must match charMaxNum.
+     * stays editable.
      */
     private  TextWatcher textWatcher = new TextWatcher() {
         final int charMaxNum=200;
@@ -239,7 +239,7 @@ public class NewSendActivity extends BaseActivity//发送病检
         }
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            toastTextView.setText(s.length()+"/200");
+            toastTextView.setText(s.length()+"/"+charMaxNum);
         }
         @Override
         public void afterTextChanged(Editable s) {

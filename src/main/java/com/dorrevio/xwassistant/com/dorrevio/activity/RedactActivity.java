@@ -199,8 +199,7 @@ public class RedactActivity extends BaseActivity {
                 break;
             case 2:
                 if (resultCode == RESULT_OK) {
-                    // KitKat is SDK 19, so 19 and above use handleImgeOnKitKat.
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         bitmaps.add(PhotoUtil.handleImgeOnKitKat(RedactActivity.this, data));
                         redactAddImageAdapter.notifyDataSetInvalidated();
                     } else {
@@ -212,8 +211,8 @@ public class RedactActivity extends BaseActivity {
                 // The dictionary reply uses result code 1 and replaces the whole text with
                 // "content".
                 if (resultCode == 1) {
-                    String context = data.getStringExtra("content");
-                    add_editText.setText(context);
+                    String content = data.getStringExtra("content");
+                    add_editText.setText(content);
                 }
             default:
                 break;
@@ -260,7 +259,7 @@ public class RedactActivity extends BaseActivity {
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            toastTextView.setText(s.length() + "/200");
+            toastTextView.setText(s.length() + "/" + charMaxNum);
         }
 
         @Override
