@@ -104,23 +104,23 @@ public class CompileArticleActivity extends BaseActivity {
                 CAaddData caAddData = (CAaddData) msg.obj;
 
                 if (caAddData.getData().getDatabaseStatus() == 1) {
-                    ArticleDetailInfoData articleDetailInfoData = new ArticleDetailInfoData();
-                    articleDetailInfoData.setTitle(titleEditText.getText().toString());
+                    ArticleDetailInfoData editedData = new ArticleDetailInfoData();
+                    editedData.setTitle(titleEditText.getText().toString());
                     // A category picked on this screen takes precedence. Otherwise the tid matched
                     // in initView is kept, which stays null if the original tid was not in the
                     // list.
-                    articleDetailInfoData.setTid(mClistInfoResultData == null ? tid : mClistInfoResultData.getTid());
+                    editedData.setTid(mClistInfoResultData == null ? tid : mClistInfoResultData.getTid());
                     // The article id, department id, icon and time are copied from the record
                     // passed in; the title, author and detail come from the form.
-                    articleDetailInfoData.setArticleId(CompileArticleActivity.this.articleDetailInfoData.getArticleId());
-                    articleDetailInfoData.setAuthor(authorEditText.getText().toString());
-                    articleDetailInfoData.setDepartmentId(CompileArticleActivity.this.articleDetailInfoData.getDepartmentId());
-                    articleDetailInfoData.setDetail(contextEditText.getText().toString());
-                    articleDetailInfoData.setIcon(CompileArticleActivity.this.articleDetailInfoData.getIcon());
-                    articleDetailInfoData.setTime(CompileArticleActivity.this.articleDetailInfoData.getTime());
+                    editedData.setArticleId(articleDetailInfoData.getArticleId());
+                    editedData.setAuthor(authorEditText.getText().toString());
+                    editedData.setDepartmentId(articleDetailInfoData.getDepartmentId());
+                    editedData.setDetail(contextEditText.getText().toString());
+                    editedData.setIcon(articleDetailInfoData.getIcon());
+                    editedData.setTime(articleDetailInfoData.getTime());
 
                     Intent intent = new Intent();
-                    intent.putExtra("articleDetailInfoData", articleDetailInfoData);
+                    intent.putExtra("articleDetailInfoData", editedData);
 
                     // The caller receives the rebuilt record under the same
                     // "articleDetailInfoData" key it used to open this screen.

@@ -91,7 +91,7 @@ public class LocationActivity extends BaseActivity {
                     editor.commit();
 
                     if (!isFinishing()) {
-                        exitLoginOpenPopupWindow(workAdressEditText);
+                        saveSuccessOpenPopupWindow(workAdressEditText);
                     }
                 }else if (!isFinishing()){
                     new AlertDialog.Builder(LocationActivity.this)
@@ -137,7 +137,7 @@ public class LocationActivity extends BaseActivity {
      * Shows the bottom confirmation popup and dims the window behind it. The guard stops a second
      * popup opening while one is showing. Both buttons dismiss the popup and close the activity.
      */
-    private void exitLoginOpenPopupWindow(View v) {
+    private void saveSuccessOpenPopupWindow(View v) {
         if (popupWindow == null || !popupWindow.isShowing()) {
             View view = LayoutInflater.from(this).inflate(R.layout.popup_exit_login, null);
             TextView text1 = (TextView) view.findViewById(R.id.text1);
