@@ -29,13 +29,9 @@ public class AppActivity extends BaseFragmentActivity {
 	private FrameLayout frame_layout;
 	private TextView title_TextView;
 	
-	/**
-	 * These instances are replaced in initView, and the replacements are the ones the transactions
-	 * use.
-	 */
-	Tab1Fragment tab1Fragment=new Tab1Fragment();
-	Tab2Fragment tab2Fragment=new Tab2Fragment();
-	Tab3Fragment tab3Fragment=new Tab3Fragment();
+	Tab1Fragment tab1Fragment;
+	Tab2Fragment tab2Fragment;
+	Tab3Fragment tab3Fragment;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

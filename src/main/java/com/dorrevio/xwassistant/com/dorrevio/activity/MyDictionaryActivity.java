@@ -269,7 +269,6 @@ public class MyDictionaryActivity extends BaseActivity {
         // requestCode 0 is the add-entry request. With resultCode 1, the result Intent must carry
         // a "type" string extra. "1" reloads type 1, and any other value reloads type 2.
         if (requestCode == 0 && resultCode == 1) {
-            EntryInfoResultData entryInfoResultData = (EntryInfoResultData) data.getSerializableExtra("entryInfoResultData");
             if (data.getStringExtra("type").equals("1")) {
                 type = 1;
                 pageId = 0;
