@@ -377,8 +377,7 @@ public class MaterialActivity extends BaseActivity {
     }
 
     /**
-     * The handler is created on the main thread, so network replies update views here rather than
-     * on the HTTP callback thread.
+     * Parsed replies come here as messages, and the views are updated here.
      */
     private Handler handler = new Handler() {
         @Override

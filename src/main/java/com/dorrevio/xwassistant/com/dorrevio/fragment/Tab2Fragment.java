@@ -55,8 +55,7 @@ public class Tab2Fragment extends Fragment {
     }
 
     /**
-     * All list and dialog work happens here on the main thread, not in the HTTP callback. Message
-     * 0 carries the parsed PatientListData.
+     * The list work happens here. Message 0 carries the parsed PatientListData.
      */
     private Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
@@ -147,8 +146,7 @@ public class Tab2Fragment extends Fragment {
                 Log.e("this", "=================================================" + patientListJson);
                 hintDialog.dismiss();
                 PatientListData patientListData = gson.fromJson(patientListJson, PatientListData.class);
-                // The parsed result is passed to handler as what 0, so the UI is changed only in
-                // handleMessage.
+                // The parsed result is passed to handler as what 0, which fills the list.
                 handler.obtainMessage(0, patientListData).sendToTarget();
             }
 
